@@ -20,6 +20,8 @@ public class Constants {
 
 
     public static void setCurrentBasicGameCenterUrl(boolean init) {
+        BASIC_GAMECENTER_URL = ConfigJsonCatchUtil.getApiUrl(SdkCenterManger.getInstance().mApplication) + "/";
+        LOG_SEND_URL = ConfigJsonCatchUtil.readConfigFromFile(SdkCenterManger.getInstance().mApplication, "LOG_URL", LOG_SEND_URL);
     }
 
     /**

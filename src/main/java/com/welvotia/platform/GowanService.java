@@ -66,6 +66,7 @@ public class GowanService {
         initCallBack.callback(0, "初始化成功");
         initResult = InitResult.parseJson(resultInfo);
         autoLoadUser(activity);
+        showInitNotice(activity, initResult.getInitNotice());
     }
 
     private static void showInitNotice(final Activity context, final InitNotice initNotice) {

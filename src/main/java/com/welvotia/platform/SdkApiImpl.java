@@ -52,7 +52,7 @@ public class SdkApiImpl implements SdkApi {
 	public void secretAgree(Activity activity) {
 		// Starts the agreement screen without registering a receiver, so nothing in this class is
 		// told of the result.
-		Intent secretActivity = new Intent(activity, SecretActivity.class);
+		Intent secretActivity = new Intent(activity, DialogTempActivity.class);
 		activity.startActivity(secretActivity);
 	}
 
@@ -80,6 +80,7 @@ public class SdkApiImpl implements SdkApi {
 					// can trigger it.
 					if (intent.getAction().equals("secretAgreeCallBack" + activity.getPackageName())) {
 
+						ClientInfo.setAgreeSecret(context, true);
 						activity.unregisterReceiver(SdkApiImpl.this.secretReceiver);
 						SdkApiImpl.this.secretReceiver = null;
 						SdkApiImpl.this.secretCallback.onCallBack(true);
@@ -89,7 +90,7 @@ public class SdkApiImpl implements SdkApi {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("secretAgreeCallBack" + activity.getPackageName());
 			activity.registerReceiver(secretReceiver, filter);
-			Intent intent = new Intent(activity, SecretActivity.class);
+			Intent intent = new Intent(activity, DialogTempActivity.class);
 			// 2080 is the same code onActivityResult checks for both request and result.
 			intent.putExtra("requestCode", 2080);
 			activity.startActivity(intent);
@@ -307,6 +308,7 @@ public class SdkApiImpl implements SdkApi {
 		// 登录成功才会启动浮标
 		if (GowanService.isLogin && GowanService.mSession != null) {
 			try {
+				showFlyingBall(activity);
 				FlyingBall.getInstance().displayFull(activity);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -810,6 +810,8 @@ public class ApiClient extends HttpsRequest {
     }
 
     public void sendAdvertLog(JSONObject object) {
+        getCommonsdkParms(object);
+        runThread(getLogUrl(generateParameterMap(object, null)), null, null);
     }
 
     public void saveData(int loginType, String mNewAccount, String mNewPassword, String mResposeDataObj) {

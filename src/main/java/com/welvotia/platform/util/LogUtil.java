@@ -104,7 +104,7 @@ public class LogUtil {
 		if (my > 0) {
 			sb.append("账号:").append(my);
 		}
-		LoggerUtil.d("getMenuLog:"+sb.toString(), "sendLog");
+		LoggerUtil.d("sendLog", "getMenuLog:"+sb.toString());
 		return sb.toString();
 	}
 
@@ -135,6 +135,6 @@ public class LogUtil {
 		}
 		int times = SpUtils.getIntValue(context, key) + 1;
 		SpUtils.setIntValue(context, key, times);
-		LoggerUtil.d(key + ":" + times, "sendLog");
+		LoggerUtil.d("sendLog", key + ":" + times);
 	}
 }

@@ -72,7 +72,8 @@ public class UserFileUtil extends FileUtil {
                     }
                     int flag = 1;
                     if (maxTimesUser.getUserName().equals(user.getUserName())) {
-                        maxTimesUser.setLoginTimes(maxTimesUser.getLoginTimes() + 1);
+                        user.setLoginTimes(maxTimesUser.getLoginTimes() + 1);
+                        maxTimesUser = user;
                         flag = 0;
                     }
                     temp.add(maxTimesUser);

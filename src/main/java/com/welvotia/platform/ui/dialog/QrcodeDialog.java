@@ -158,10 +158,10 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
 			Bitmap srcBg;
 			if (type.equals("1"))
 				srcBg = BitmapFactory.decodeResource(getContext().getResources(),
-						ResUtils.getResId(getContext(), "gowan_alipay_background", "drawable"));
+						ResUtils.getResId(getContext(), "drawable", "gowan_alipay_background"));
 			else
 				srcBg = BitmapFactory.decodeResource(getContext().getResources(),
-						ResUtils.getResId(getContext(), "gowan_wxpay_background", "drawable"));
+						ResUtils.getResId(getContext(), "drawable", "gowan_wxpay_background"));
 			// The backdrop is placed using the logo's size, so it is centred only when it matches
 			// the logo's dimensions.
 			canvas.drawBitmap(srcBg, (bgWidth - srcWidth) / 2, (bgHeight - srcHeight) / 2, null);
@@ -213,10 +213,10 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
 		// Only types "1" and "2" add a centre logo. Other types show the plain code.
 		if (type.equals("1")) {
 			logoBitmap = BitmapFactory.decodeResource(context.getResources(),
-					ResUtils.getResId(context, "gowan_alipay", "drawable"));
+					ResUtils.getResId(context, "drawable", "gowan_alipay"));
 		} else if (type.equals("2")) {
 			logoBitmap = BitmapFactory.decodeResource(context.getResources(),
-					ResUtils.getResId(context, "gowan_wxpay", "drawable"));
+					ResUtils.getResId(context, "drawable", "gowan_wxpay"));
 		}
 		qrBitmap = createImgQRcode(qrBitmap, logoBitmap, type);
 		qrCode.setImageBitmap(qrBitmap);

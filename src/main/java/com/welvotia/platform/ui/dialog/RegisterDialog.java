@@ -76,7 +76,7 @@ public class RegisterDialog extends Dialog {
 					cancel();
 				}
 				if (actionListener != null) {
-					actionListener.onConfirm(autoUserName,autoPassword);
+					actionListener.onConfirm(RegisterDialog.this.autoUserName, RegisterDialog.this.autoPassword);
 				}
 			}
 		});

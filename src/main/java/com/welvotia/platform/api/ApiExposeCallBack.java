@@ -1,0 +1,5 @@
+package com.welvotia.platform.api;
+
+public interface ApiExposeCallBack {
+    void onFinish(String result);
+}

@@ -1,0 +1,5 @@
+package com.welvotia.platform.api;
+
+public interface CommonGowanCallBack {
+    void realNameOnFinish(int age);
+}

@@ -1,0 +1,5 @@
+package com.welvotia.platform.api;
+
+public interface ExitCallBack {
+    void onFinish(String msg, int code);
+}

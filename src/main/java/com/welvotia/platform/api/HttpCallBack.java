@@ -1,0 +1,4 @@
+package com.welvotia.platform.api;
+
+public interface HttpCallBack extends ApiCallBack {
+}

@@ -1,0 +1,5 @@
+package com.welvotia.platform.api;
+
+public interface InitCallBack {
+    void callback(int code, String msg);
+}

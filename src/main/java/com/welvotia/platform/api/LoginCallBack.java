@@ -1,0 +1,5 @@
+package com.welvotia.platform.api;
+
+public interface LoginCallBack {
+    void callback(String data);
+}

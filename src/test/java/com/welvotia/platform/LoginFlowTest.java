@@ -1,0 +1,486 @@
+package com.welvotia.platform;
+
+import static com.welvotia.TestUtil.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvotia.platform.api.ApiClient;
+import com.welvotia.platform.api.ApiClientAccount;
+import com.welvotia.platform.entry.PlatformInitInfo;
+import com.welvotia.platform.entry.UserInfoInCache;
+import com.welvotia.platform.sdkfuntion.AntiAddictionSystem.AntiAddictionSystemManager;
+import com.welvotia.platform.ui.dialog.RegisterDialog;
+import com.welvotia.platform.ui.dialog.TipsDialog;
+import com.welvotia.platform.ui.dialog.XieyiAgreeDialog;
+import com.welvotia.platform.util.UserFileUtil;
+import com.welvotia.platform.util.UserSharedPreUtil;
+import com.welvotia.utils.ConfigJsonCatchUtil;
+import com.welvotia.utils.device.SDCardHelper;
+import com.welvotia.utils.httpdns.ResultInfo;
+import com.welvotia.utils.storage.FileUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    private static final String ADULT = "110101199001011234", MINOR = "11010120180101123X";
+    private Activity game;
+    private LoginActivity login;
+    private String reply, initAnswer;
+
+    @Before
+    @After
+    public void fresh() throws Exception {
+        drop(UserFileUtil.class, "instance"); // singletons that keep the Application of the test that made them
+        drop(ApiClient.class, "appClient");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        init(null);
+    }
+
+    private static void drop(Class<?> c, String field) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    private void init(String data) {
+        PlatformInitInfo info = new PlatformInitInfo();
+        info.resultInfo = new ResultInfo();
+        info.resultInfo.data = data;
+        SdkCenterManger.getInstance().init(game, info, (code, msg) -> initAnswer = code + msg);
+    }
+
+    private void open() {
+        reply = null;
+        SdkCenterManger.getInstance().showloginView(game, d -> reply = d);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(3, intent.getIntExtra("type", 0));
+        login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static String digits(int n) {
+        StringBuilder s = new StringBuilder();
+        for (Random r = new Random(); s.length() < n; ) s.append(r.nextInt(10));
+        return s.toString();
+    }
+
+    private int id(String name) {
+        return game.getResources().getIdentifier(name, "id", game.getPackageName());
+    }
+
+    private View v(String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return login.findViewById(id(name));
+    }
+
+    private void click(String name) {
+        v(name).performClick();
+    }
+
+    private void type(String name, String text) {
+        ((TextView) v(name)).setText(text);
+    }
+
+    private void tick() {
+        ((CheckBox) v("gowan_register_acceptAgreement")).setChecked(true);
+    }
+
+    private Dialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private void press(String name) {
+        dialog().findViewById(id(name)).performClick();
+    }
+
+    private JSONObject loggedIn() throws Exception {
+        waitFor(() -> reply != null);
+        assertTrue(login.isFinishing());
+        return new JSONObject(reply);
+    }
+
+    private ResultInfo await(ResultInfo[] r) {
+        waitFor(() -> r[0] != null);
+        assertEquals(r[0].msg, 0, r[0].code);
+        return r[0];
+    }
+
+    /** The count-th SMS code the stand-in server printed on its console for this phone. */
+    private String smsCode(String phone, int count) {
+        Pattern p = Pattern.compile("SMS code for " + phone + ": (\\d+)");
+        String[] code = new String[1];
+        waitFor(() -> {
+            StringBuilder log = new StringBuilder();
+            for (String f : new String[]{"target/game-center.log", "/tmp/server.log"}) {
+                try {
+                    log.append(new String(Files.readAllBytes(Paths.get(f)), "UTF-8"));
+                } catch (Exception ignored) {
+                }
+            }
+            Matcher m = p.matcher(log);
+            for (int n = 0; m.find(); ) if (++n == count) code[0] = m.group(1);
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    /** An account made by the client's own register request, with an adult's real name when id is given. */
+    private String account(String id) {
+        String name = "t" + digits(9);
+        ResultInfo[] r = new ResultInfo[1];
+        if (id == null) ApiClient.getInstance(game).register(name, "pass1234", x -> r[0] = x);
+        else ApiClient.getInstance(game).registerRealName(name, "pass1234", "张三", id, x -> r[0] = x);
+        await(r);
+        return name;
+    }
+
+    /** A phone account with an adult's real name. */
+    private String phoneUser() throws Exception {
+        String phone = "139" + digits(8);
+        ResultInfo[] r = new ResultInfo[1];
+        ApiClientAccount.getInstance(game).sendCode(phone, 2, x -> r[0] = x);
+        JSONObject d = new JSONObject(await(r).data);
+        r[0] = null;
+        ApiClient.getInstance(game).registerRealName(phone, smsCode(phone, 1), d.getString("signature"),
+                d.getString("timeout"), "张三", ADULT, x -> r[0] = x);
+        await(r);
+        return phone;
+    }
+
+    @Test
+    public void initAnswersKeepsDataRestoresLastUserAndShowsNotice() {
+        UserInfoInCache last = new UserInfoInCache("saved01", "pw1234");
+        last.setStoken("st1");
+        last.setUserId("77");
+        UserSharedPreUtil.setUserInfo(game, last);
+        init("{\"reg_ui_cfg\":2,\"init_notice\":{\"title\":\"停服公告\",\"content\":\"今晚维护\"}}");
+        assertEquals("0初始化成功", initAnswer);
+        assertEquals(2, GowanService.initResult.getRegUiCfg());
+        assertEquals("saved01", GowanService.mSession.userName);
+        assertEquals("st1", GowanService.mSession.stoken);
+        assertEquals(77, GowanService.mSession.sessionId);
+        assertTrue(dialog() instanceof TipsDialog);
+        assertEquals("今晚维护", ((TextView) dialog().findViewById(id("gowan_dialog_content"))).getText().toString());
+    }
+
+    @Test
+    public void emulatorWithBanStopsInitWithBanDialog() throws Exception {
+        ConfigJsonCatchUtil.getBanEmulator(game);
+        Field f = ConfigJsonCatchUtil.class.getDeclaredField("config");
+        f.setAccessible(true);
+        JSONObject config = (JSONObject) f.get(null);
+        ShadowBuild.setFingerprint("generic/sdk_phone/generic");
+        config.put("BAN_EMULATOR", true);
+        try {
+            initAnswer = null;
+            init(null);
+            SdkCenterManger.getInstance().showloginView(game, d -> { });
+            assertNull(shadowOf(game).getNextStartedActivity());
+        } finally {
+            config.put("BAN_EMULATOR", false);
+            drop(SdkCenterManger.class, "instance"); // drops the ban kept by this one
+        }
+        assertNull(initAnswer);
+        assertTrue(shadowOf((AlertDialog) dialog()).getTitle().toString().contains("模拟器"));
+    }
+
+    @Test
+    public void agreementCallsBackOnceReadAndAtOnceAfter() {
+        int[] agreed = new int[1];
+        SdkCenterManger.getInstance().secretAgree(game, o -> agreed[0]++);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        Activity secret = Robolectric.buildActivity(DialogTempActivity.class, intent).setup().get();
+        assertEquals(0, agreed[0]);
+        secret.findViewById(id("gowan_dialog_read")).performClick();
+        waitFor(() -> agreed[0] == 1);
+        assertTrue(secret.isFinishing());
+        SdkCenterManger.getInstance().secretAgree(game, o -> agreed[0]++);
+        assertEquals(2, agreed[0]);
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        SdkCenterManger.getInstance().showPrivacy(game);
+        assertEquals(DialogTempActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ageNoticeThenAntiAddictionNoticeThenCloses() {
+        Intent intent = new Intent(game, DialogTempActivity.class).putExtra("requestCode", 2082);
+        Activity notice = Robolectric.buildActivity(DialogTempActivity.class, intent).setup().get();
+        TextView title = notice.findViewById(id("gowan_dialog_title"));
+        assertEquals("适龄提示", title.getText().toString());
+        notice.findViewById(id("gowan_dialog_read")).performClick();
+        assertEquals("防沉迷提示", title.getText().toString());
+        assertFalse(notice.isFinishing());
+        notice.findViewById(id("gowan_dialog_read")).performClick();
+        assertTrue(notice.isFinishing());
+    }
+
+    @Test
+    public void unknownAccountAgreesRegistersThenRealNameAndLogsIn() throws Exception {
+        open();
+        click("gowan_login_phone_account_login");
+        String name = "t" + digits(9);
+        type("gowan_login_account_username", name);
+        type("gowan_login_account_password", "pass1234");
+        click("gowan_login_account_login");
+        assertTrue(dialog() instanceof XieyiAgreeDialog);
+        press("gowan_dialog_action");
+        waitFor(() -> dialog() instanceof RegisterDialog);
+        assertEquals(name, ((TextView) dialog().findViewById(id("gowan_login_account_username"))).getText().toString());
+        press("gowan_dialog_action");
+        // the reply asks for a real name (wallow_cfg status 3)
+        waitFor(() -> v("gowan_real_name_add_commit") != null);
+        type("gowan_real_name_add_name", "张三");
+        type("gowan_real_name_add_id_number", ADULT);
+        click("gowan_real_name_add_commit");
+        JSONObject data = loggedIn();
+        assertEquals(name, data.getString("user_name"));
+        assertEquals(name, GowanService.mSession.userName);
+        assertEquals(1, GowanService.mSession.realNameStatus);
+        waitFor(() -> UserFileUtil.getInstance(game).getUsers().get(0).getUserName().equals(name));
+    }
+
+    @Test
+    public void minorRealNameShowsMinorNotice() {
+        String name = account(null);
+        open();
+        click("gowan_login_phone_account_login");
+        type("gowan_login_account_username", name);
+        type("gowan_login_account_password", "pass1234");
+        tick();
+        click("gowan_login_account_login");
+        waitFor(() -> v("gowan_real_name_add_commit") != null);
+        type("gowan_real_name_add_name", "李四");
+        type("gowan_real_name_add_id_number", MINOR);
+        click("gowan_real_name_add_commit");
+        waitFor(() -> dialog() instanceof AlertDialog);
+        assertTrue(shadowOf((AlertDialog) dialog()).getMessage().toString().startsWith("您目前为未成年人账号"));
+        assertNull(reply);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void tokenLoginWithAnotherSavedUserAfterDeletingOne() throws Exception {
+        String[] names = {account(ADULT), account(ADULT)};
+        long[] uids = new long[2];
+        for (int i = 0; i < 2; i++) {
+            ResultInfo[] r = new ResultInfo[1];
+            ApiClient.getInstance(game).login(names[i], "pass1234", x -> r[0] = x);
+            uids[i] = new JSONObject(await(r).data).getLong("uid");
+            ApiClient.getInstance(game).saveData(0, names[i], "pass1234", r[0].data);
+            String n = names[i];
+            waitFor(() -> FileUtil.readInFile(SDCardHelper.getSDCardPrivateFilesDir(game, "user") + "/JHUSER.DAT").contains(n));
+        }
+        open();
+        assertEquals(names[1], ((TextView) v("gowan_login_account_username")).getText().toString());
+        click("gowan_login_account_select");
+        ListView list = shadowOf(login.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(id("gowan_login_select_list_view"));
+        list.performItemClick(null, 1, 1);
+        assertEquals(names[0], ((TextView) v("gowan_login_account_username")).getText().toString());
+        list.getAdapter().getView(0, null, list).findViewById(id("gowan_login_select_account_clear")).performClick();
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, UserFileUtil.getInstance(game).getUsers().size());
+        AntiAddictionSystemManager.needSystem = true;
+        click("gowan_login_account_login");
+        assertEquals(uids[0], loggedIn().getLong("uid"));
+        assertFalse(AntiAddictionSystemManager.needSystem); // the reply's wallow_cfg: adult, status 0
+    }
+
+    @Test
+    public void phoneCodeLoginWithCountdownThenQuickRegister() throws Exception {
+        String phone = phoneUser();
+        open();
+        type("gowan_login_phone_number", phone);
+        tick();
+        click("gowan_login_phone_get_code");
+        TextView getCode = (TextView) v("gowan_login_phone_get_code");
+        waitFor(() -> getCode.getText().toString().equals("等待60s"));
+        assertFalse(getCode.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("等待59s", getCode.getText().toString());
+        type("gowan_login_phone_code", smsCode(phone, 2));
+        click("gowan_login_phone_game_login");
+        assertEquals(phone, loggedIn().getString("phone"));
+
+        open();
+        click("gowan_login_account_phone_login"); // from the saved user's token screen
+        tick();
+        click("gowan_quicklogin");
+        String name = ((TextView) dialog().findViewById(id("gowan_login_account_username"))).getText().toString();
+        assertTrue(name.matches("[a-z]{3}\\d{5}"));
+        press("gowan_dialog_action");
+        waitFor(() -> v("gowan_real_name_add_commit") != null);
+        assertEquals(name, GowanService.mSession.userName);
+    }
+
+    @Test
+    public void accountRealNameRegister() throws Exception {
+        open();
+        click("gowan_login_phone_phone_register");
+        type("gowan_register_real_name_account_password", "pass1234");
+        type("gowan_register_real_name", "张三");
+        type("gowan_register_real_name_id_number", ADULT);
+        tick();
+        click("gowan_register_real_name_account_register");
+        String name = ((TextView) v("gowan_register_real_account_name_username")).getText().toString();
+        assertEquals(name, loggedIn().getString("user_name"));
+    }
+
+    private String phone;
+
+    private String code(String phoneField, String codeButton) {
+        phone = "137" + digits(8);
+        type(phoneField, phone);
+        click(codeButton);
+        return smsCode(phone, 1);
+    }
+
+    @Test
+    public void phoneRealNameRegister() throws Exception {
+        init("{\"reg_ui_cfg\":1}");
+        open();
+        click("gowan_login_phone_phone_register");
+        type("gowan_register_real_name_phone_code", code("gowan_register_real_name_phone_number",
+                "gowan_register_real_name_phone_get_code"));
+        type("gowan_register_real_name", "张三");
+        type("gowan_register_real_name_id_number", ADULT);
+        tick();
+        click("gowan_register_real_name_phone_register");
+        assertEquals(1, loggedIn().getInt("real_name_status"));
+    }
+
+    @Test
+    public void phoneRegisterThenAsksRealName() {
+        init("{\"reg_ui_cfg\":2,\"phone_login_cfg\":1}");
+        open();
+        click("gowan_login_phone_phone_register");
+        click("gowan_register_real_name_account_phone_register");
+        type("gowan_register_phone_code", code("gowan_register_phone_number", "gowan_register_phone_get_code"));
+        tick();
+        click("gowan_register_phone_register");
+        waitFor(() -> v("gowan_real_name_add_commit") != null);
+        assertEquals(phone, GowanService.mSession.phone);
+    }
+
+    @Test
+    public void forgottenPasswordResetsThenLogsIn() throws Exception {
+        String phone = phoneUser();
+        open();
+        click("gowan_login_phone_account_login");
+        click("gowan_login_account_forget_password");
+        type("gowan_login_phone_number", phone);
+        click("gowan_password_forget_get_code");
+        type("gowan_login_phone_code", smsCode(phone, 2));
+        type("gowan_et_newpwd", "newpw123");
+        click("gowan_password_update_pwd");
+        assertEquals(phone, loggedIn().getString("phone"));
+        assertEquals("newpw123", GowanService.mSession.password);
+    }
+
+    @Test
+    public void wrongPasswordOrEmptyFieldToastsAndStays() {
+        String name = account(ADULT);
+        open();
+        click("gowan_login_phone_account_login");
+        tick();
+        click("gowan_login_account_login");
+        assertEquals("用户名密码不能为空", ShadowToast.getTextOfLatestToast());
+        type("gowan_login_account_username", name);
+        type("gowan_login_account_password", "wrong123");
+        click("gowan_login_account_login");
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(reply);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginOutCallsBackAndReloginReopensLoginScreen() {
+        Object[] out = new Object[1];
+        SdkCenterManger.getInstance().setLoginOutCallBack(new SdkCenterManger.LoginOutCallBack() {
+            public void onSuccess(Object obj) {
+                out[0] = obj;
+            }
+
+            public void onFailure(String msg, int code) {
+            }
+        });
+        SdkCenterManger.getInstance().loginOut(game, true);
+        assertEquals(true, out[0]);
+        SdkCenterManger.getInstance().showReloginView(game, d -> { });
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(3, intent.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void exitConfirmAndClose() {
+        String[] answer = new String[1];
+        SdkCenterManger.getInstance().showExitView(game, (msg, code) -> answer[0] = msg + code);
+        ((TipsDialog) dialog()).findViewById(id("gowan_dialog_action")).performClick();
+        assertEquals("退出游戏0", answer[0]);
+        SdkCenterManger.getInstance().showExitView(game, (msg, code) -> answer[0] = msg + code);
+        press("gowan_dialog_cancel");
+        assertEquals("继续游戏2", answer[0]);
+    }
+
+    private String page(String link) {
+        click(link);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(WebviewPageActivity.class, intent).setup().get();
+        return shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void linksOpenTheirPagesAndBackReturns() {
+        open();
+        click("gowan_login_phone_account_login");
+        String api = ConfigJsonCatchUtil.getApiUrl(game);
+        assertTrue(page("gowan_register_account_agreement").startsWith(api + "//agreement//details?channel=platform"));
+        assertEquals(Constants.getSdkPrivacyUrl(), page("gowan_register_account_secret"));
+        assertEquals(api + "/extra/kf_qq", page("gowan_login_account_help"));
+        assertEquals(Constants.getSdkAgeWarnUrl(), page("gowan_login_account_privacy"));
+        login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertNotNull(v("gowan_login_phone_game_login"));
+    }
+}
