@@ -4,9 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
+import com.welvotia.platform.api.ApiClient;
+import com.welvotia.platform.util.UserFileUtil;
 
-/** Waits for answers that come from a background thread through the main looper. */
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Waits for answers that come from a background thread through the main looper, and reads the SMS codes that the
+ * game-center stand-in prints on its console (started as the README says, into game-center.log).
+ */
 public final class TestUtil {
     private TestUtil() {
     }
@@ -27,6 +39,33 @@ public final class TestUtil {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The count-th SMS code the stand-in printed for this phone; waits for it. */
+    public static String smsCode(String phone, int count) {
+        Pattern pattern = Pattern.compile("SMS code for " + phone + ": (\\d+)");
+        String[] code = new String[1];
+        waitFor(() -> {
+            try {
+                Matcher m = pattern.matcher(new String(Files.readAllBytes(Paths.get("game-center.log")), StandardCharsets.UTF_8));
+                for (int n = 0; m.find(); ) {
+                    if (++n == count) {
+                        code[0] = m.group(1);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+            return code[0] != null;
+        });
+        return code[0];
+    }
+
+    /** Drops the singletons that keep the Application of the test that made them. */
+    public static void dropSingletons() throws Exception {
+        for (Field f : new Field[]{UserFileUtil.class.getDeclaredField("instance"), ApiClient.class.getDeclaredField("appClient")}) {
+            f.setAccessible(true);
+            f.set(null, null);
         }
     }
 }

@@ -13,8 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.welvotia.TestUtil;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.entry.PlatformInitInfo;
 import com.welvotia.platform.entry.RoleData;
@@ -33,11 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest {
@@ -89,28 +85,6 @@ public class AccountCentreTest {
 
     private void type(View root, String field, String text) {
         ((EditText) id(root, field)).setText(text);
-    }
-
-    /** Waits for the count-th SMS code the stand-in server printed for this phone. */
-    private String smsCode(String phone, int count) {
-        Pattern p = Pattern.compile("SMS code for " + phone + ": (\\d+)");
-        String[] code = new String[1];
-        waitFor(() -> {
-            StringBuilder log = new StringBuilder();
-            for (String f : new String[]{"target/game-center.log", "/tmp/server.log"}) {
-                try {
-                    log.append(new String(Files.readAllBytes(Paths.get(f)), "UTF-8"));
-                } catch (Exception ignored) {
-                }
-            }
-            Matcher m = p.matcher(log);
-            int n = 0;
-            while (m.find()) {
-                if (++n == count) code[0] = m.group(1);
-            }
-            return code[0] != null;
-        });
-        return code[0];
     }
 
     @Test
@@ -172,7 +146,7 @@ public class AccountCentreTest {
         View view = openRow(1);
         type(view, "gowan_phone_number", phone);
         id(view, "gowan_get_code").performClick();
-        type(view, "gowan_et_code", smsCode(phone, 1));
+        type(view, "gowan_et_code", TestUtil.smsCode(phone, 1));
         waitFor(() -> ShadowToast.shownToastCount() == 1);
         id(view, "gowan_btn_bind").performClick();
         waitFor(() -> "绑定成功".equals(dialog().tvTitleView.getText().toString()));
@@ -187,7 +161,7 @@ public class AccountCentreTest {
         id(view, "gowan_get_code_unbind").performClick();
         assertEquals("账号安全提示", dialog().tvTitleView.getText().toString());
         dialog().bottomLeftView.performClick();
-        type(view, "gowan_et_code", smsCode(phone, 2));
+        type(view, "gowan_et_code", TestUtil.smsCode(phone, 2));
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         id(view, "gowan_btn_bind").performClick();
         waitFor(() -> "解绑成功".equals(dialog().tvTitleView.getText().toString()));

@@ -21,9 +21,6 @@ import com.welvotia.utils.verify.StringUtils;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -33,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Needs the game-center stand-in (stubs/server/GameCenterServer.java) on 127.0.0.1:18080, logging to /tmp/server.log. */
+/** Needs the game-center stand-in (stubs/server/GameCenterServer.java) on 127.0.0.1:18080. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterRequestsTest {
 
@@ -52,16 +49,6 @@ public class GameCenterRequestsTest {
         request.accept(r -> box[0] = r);
         TestUtil.waitFor(() -> box[0] != null);
         return box[0];
-    }
-
-    /** The code the stand-in printed on its console for this phone. */
-    private static String smsCode(String phone) throws Exception {
-        List<String> lines = Files.readAllLines(Paths.get("/tmp/server.log"), StandardCharsets.UTF_8);
-        String prefix = "SMS code for " + phone + ": ", code = null;
-        for (String line : lines) {
-            if (line.startsWith(prefix)) code = line.substring(prefix.length());
-        }
-        return code;
     }
 
     @Test
@@ -98,7 +85,7 @@ public class GameCenterRequestsTest {
         String phone = "139" + (10000000 + System.nanoTime() % 90000000L);
         ApiClientAccount account = ApiClientAccount.getInstance(app);
         JSONObject sms = new JSONObject(call(cb -> account.sendCode(phone, 2, cb)).data);
-        String code = smsCode(phone), sign = sms.getString("signature"), timeout = sms.getString("timeout");
+        String code = TestUtil.smsCode(phone, 1), sign = sms.getString("signature"), timeout = sms.getString("timeout");
         ResultInfo reg = call(cb -> client.register(phone, code, sign, timeout, cb));
         GowanService.mSession = new Session();
         GowanService.mSession.sessionId = new JSONObject(reg.data).getLong("uid");
@@ -106,7 +93,7 @@ public class GameCenterRequestsTest {
         assertEquals("gw" + phone, new JSONObject(call(user::userInfo).data).getString("user_name"));
 
         JSONObject sms2 = new JSONObject(call(cb -> user.sendCode(phone, 5, cb)).data);
-        String code2 = smsCode(phone), sign2 = sms2.getString("signature"), timeout2 = sms2.getString("timeout");
+        String code2 = TestUtil.smsCode(phone, 2), sign2 = sms2.getString("signature"), timeout2 = sms2.getString("timeout");
         assertEquals(0, call(cb -> user.updatePassword(1, "first123", "", code2, sign2, timeout2, cb)).code);
         assertEquals(2002, call(cb -> user.updatePassword(0, "second123", "wrong1", "", "", "", cb)).code);
         assertEquals(0, call(cb -> user.updatePassword(0, "second123", "first123", "", "", "", cb)).code);

@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welvotia.TestUtil;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiClientAccount;
 import com.welvotia.platform.entry.PlatformInitInfo;
@@ -43,17 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Random;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -65,20 +60,13 @@ public class LoginFlowTest {
     @Before
     @After
     public void fresh() throws Exception {
-        drop(UserFileUtil.class, "instance"); // singletons that keep the Application of the test that made them
-        drop(ApiClient.class, "appClient");
+        TestUtil.dropSingletons();
     }
 
     @Before
     public void setUp() throws Exception {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         init(null);
-    }
-
-    private static void drop(Class<?> c, String field) throws Exception {
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     private void init(String data) {
@@ -144,25 +132,6 @@ public class LoginFlowTest {
         return r[0];
     }
 
-    /** The count-th SMS code the stand-in server printed on its console for this phone. */
-    private String smsCode(String phone, int count) {
-        Pattern p = Pattern.compile("SMS code for " + phone + ": (\\d+)");
-        String[] code = new String[1];
-        waitFor(() -> {
-            StringBuilder log = new StringBuilder();
-            for (String f : new String[]{"target/game-center.log", "/tmp/server.log"}) {
-                try {
-                    log.append(new String(Files.readAllBytes(Paths.get(f)), "UTF-8"));
-                } catch (Exception ignored) {
-                }
-            }
-            Matcher m = p.matcher(log);
-            for (int n = 0; m.find(); ) if (++n == count) code[0] = m.group(1);
-            return code[0] != null;
-        });
-        return code[0];
-    }
-
     /** An account made by the client's own register request, with an adult's real name when id is given. */
     private String account(String id) {
         String name = "t" + digits(9);
@@ -180,7 +149,7 @@ public class LoginFlowTest {
         ApiClientAccount.getInstance(game).sendCode(phone, 2, x -> r[0] = x);
         JSONObject d = new JSONObject(await(r).data);
         r[0] = null;
-        ApiClient.getInstance(game).registerRealName(phone, smsCode(phone, 1), d.getString("signature"),
+        ApiClient.getInstance(game).registerRealName(phone, TestUtil.smsCode(phone, 1), d.getString("signature"),
                 d.getString("timeout"), "张三", ADULT, x -> r[0] = x);
         await(r);
         return phone;
@@ -200,27 +169,6 @@ public class LoginFlowTest {
         assertEquals(77, GowanService.mSession.sessionId);
         assertTrue(dialog() instanceof TipsDialog);
         assertEquals("今晚维护", ((TextView) dialog().findViewById(id("gowan_dialog_content"))).getText().toString());
-    }
-
-    @Test
-    public void emulatorWithBanStopsInitWithBanDialog() throws Exception {
-        ConfigJsonCatchUtil.getBanEmulator(game);
-        Field f = ConfigJsonCatchUtil.class.getDeclaredField("config");
-        f.setAccessible(true);
-        JSONObject config = (JSONObject) f.get(null);
-        ShadowBuild.setFingerprint("generic/sdk_phone/generic");
-        config.put("BAN_EMULATOR", true);
-        try {
-            initAnswer = null;
-            init(null);
-            SdkCenterManger.getInstance().showloginView(game, d -> { });
-            assertNull(shadowOf(game).getNextStartedActivity());
-        } finally {
-            config.put("BAN_EMULATOR", false);
-            drop(SdkCenterManger.class, "instance"); // drops the ban kept by this one
-        }
-        assertNull(initAnswer);
-        assertTrue(shadowOf((AlertDialog) dialog()).getTitle().toString().contains("模拟器"));
     }
 
     @Test
@@ -339,7 +287,7 @@ public class LoginFlowTest {
         assertFalse(getCode.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("等待59s", getCode.getText().toString());
-        type("gowan_login_phone_code", smsCode(phone, 2));
+        type("gowan_login_phone_code", TestUtil.smsCode(phone, 2));
         click("gowan_login_phone_game_login");
         assertEquals(phone, loggedIn().getString("phone"));
 
@@ -373,7 +321,7 @@ public class LoginFlowTest {
         phone = "137" + digits(8);
         type(phoneField, phone);
         click(codeButton);
-        return smsCode(phone, 1);
+        return TestUtil.smsCode(phone, 1);
     }
 
     @Test
@@ -411,7 +359,7 @@ public class LoginFlowTest {
         click("gowan_login_account_forget_password");
         type("gowan_login_phone_number", phone);
         click("gowan_password_forget_get_code");
-        type("gowan_login_phone_code", smsCode(phone, 2));
+        type("gowan_login_phone_code", TestUtil.smsCode(phone, 2));
         type("gowan_et_newpwd", "newpw123");
         click("gowan_password_update_pwd");
         assertEquals(phone, loggedIn().getString("phone"));

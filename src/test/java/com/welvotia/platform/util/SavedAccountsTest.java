@@ -11,7 +11,6 @@ import com.welvotia.platform.entry.UserInfoInCache;
 import com.welvotia.utils.device.SDCardHelper;
 import com.welvotia.utils.storage.FileUtil;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,13 +45,10 @@ public class SavedAccountsTest {
         return names;
     }
 
-    /** UserFileUtil is a singleton holding the context of the run that made it. */
     @Before
     @After
     public void reset() throws Exception {
-        Field f = UserFileUtil.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        TestUtil.dropSingletons();
         GowanService.mSession = null;
     }
 

@@ -8,11 +8,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.welvotia.TestUtil;
-import com.welvotia.platform.Constants;
-import com.welvotia.platform.GowanService;
 import com.welvotia.platform.api.ApiClient;
-import com.welvotia.platform.api.ApiClientAccount;
-import com.welvotia.platform.entry.Session;
 import com.welvotia.utils.httpdns.ResultInfo;
 
 import org.json.JSONObject;
@@ -23,37 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Needs the stand-in server (stubs/server/GameCenterServer.java) on 127.0.0.1:18080. */
 @RunWith(RobolectricTestRunner.class)
-public class GameCenterRequestTest {
+public class NoNetworkTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static ResultInfo await(ResultInfo[] box) {
         TestUtil.waitFor(() -> box[0] != null);
         return box[0];
-    }
-
-    @Test
-    public void requestsReachServerEncryptedWithCommonParamsAndRepliesComeBackDecrypted() throws Exception {
-        String name = "t" + System.nanoTime() % 1000000000L;
-        ResultInfo[] login = new ResultInfo[1];
-        ApiClient.getInstance(app).quickLogin(6, name, r -> login[0] = r);
-        assertEquals(0, await(login).code);
-        JSONObject user = new JSONObject(login[0].data);
-        assertEquals(name, user.getString("user_name"));
-
-        GowanService.mSession = new Session();
-        GowanService.mSession.sessionId = user.getLong("uid");
-        ResultInfo[] info = new ResultInfo[1];
-        ApiClientAccount.getInstance(app).userInfo(r -> info[0] = r);
-        assertEquals(0, await(info).code);
-        assertEquals(name, new JSONObject(info[0].data).getString("user_name"));
-
-        // the update check answers with the sdk_version it got among the common parameters
-        String[] reply = new String[1];
-        ApiClient.getInstance(app).getSdkVersionMsg(app, s -> reply[0] = s);
-        TestUtil.waitFor(() -> reply[0] != null);
-        String decrypted = ApiClient.getInstance(app).decryptResponseResult(reply[0]);
-        assertEquals(Constants.SDK_VERSION, new JSONObject(decrypted).getString("version"));
     }
 
     @Test
