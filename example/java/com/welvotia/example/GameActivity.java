@@ -66,7 +66,14 @@ public class GameActivity extends Activity implements JHSDK.onSDKListener {
             info.roleName = "小白";
             info.roleLevel = "1";
             info.productName = "60钻石";
-            platform.showChargeView(this, info);
+            // 先做充值检查（实名、未成年人限额），通过才打开支付页
+            platform.payCheck(this, info, ok -> {
+                if ((Boolean) ok) {
+                    platform.showChargeView(this, info);
+                } else {
+                    show("平台支付未通过充值检查");
+                }
+            });
         });
         button("平台退出", () -> platform.showExitView(this, (msg, code) -> {
             show("平台退出 " + code + " " + msg);

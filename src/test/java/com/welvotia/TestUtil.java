@@ -47,18 +47,24 @@ public final class TestUtil {
         Pattern pattern = Pattern.compile("SMS code for " + phone + ": (\\d+)");
         String[] code = new String[1];
         waitFor(() -> {
-            try {
-                Matcher m = pattern.matcher(new String(Files.readAllBytes(Paths.get("game-center.log")), StandardCharsets.UTF_8));
-                for (int n = 0; m.find(); ) {
-                    if (++n == count) {
-                        code[0] = m.group(1);
-                    }
+            Matcher m = pattern.matcher(serverLog());
+            for (int n = 0; m.find(); ) {
+                if (++n == count) {
+                    code[0] = m.group(1);
                 }
-            } catch (Exception ignored) {
             }
             return code[0] != null;
         });
         return code[0];
+    }
+
+    /** What the stand-in has printed on its console so far. */
+    public static String serverLog() {
+        try {
+            return new String(Files.readAllBytes(Paths.get("game-center.log")), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /** Drops the singletons that keep the Application of the test that made them. */

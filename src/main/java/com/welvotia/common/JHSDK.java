@@ -146,6 +146,10 @@ public class JHSDK {
         channelApi.getOrderId(order, activity, new HttpsRequest.ResultInfoCallBack() {
             @Override
             public void onFinish(ResultInfo resultInfo) {
+                if (resultInfo.code != 0) {
+                    LoggerUtil.d("order failed " + resultInfo.code + " " + resultInfo.msg);
+                    return;
+                }
                 try {
                     JSONObject data = new JSONObject(resultInfo.data);
                     order.setOrderId(data.optString("order_id"));

@@ -18,9 +18,6 @@ import com.welvotia.utils.encode.EncryptionUtil;
 import com.welvotia.utils.httpdns.ResultInfo;
 import com.welvotia.utils.verify.StringUtils;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -119,12 +116,9 @@ public class GameCenterRequestsTest {
         assertEquals(3, new JSONObject(check).getJSONObject("wallow_cfg").getInt("type"));
     }
 
+    /** The advert events the log server printed on its console. */
     private static int advertCount() {
-        try (InputStream in = new URL(Constants.LOG_SEND_URL).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optInt("jump_gamecenter");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return TestUtil.serverLog().split("advert event jump_gamecenter from qx").length - 1;
     }
 
     @Test

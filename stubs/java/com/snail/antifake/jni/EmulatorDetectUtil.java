@@ -1,11 +1,12 @@
-package com.snail.antifake.jni;
-
-import android.os.Build;
-
 /**
  * Stand-in for the outside emulator detector (com.snail.antifake, asked for by name through
  * reflection in EmulatorApi). This small replacement decides from android.os.Build fields only.
  */
+
+package com.snail.antifake.jni;
+
+import android.os.Build;
+
 public class EmulatorDetectUtil {
 
     public static boolean isEmulator() {

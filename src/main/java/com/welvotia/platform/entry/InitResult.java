@@ -1,6 +1,5 @@
 package com.welvotia.platform.entry;
 
-// keys: float_menus [{name}], init_notice {image, land_image, url, title, content, url_type}, login_notice {title, content}, reg_ui_cfg, phone_login_cfg, reg_auto_pwd_cfg
 
 import android.text.TextUtils;
 
@@ -14,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 初始化数据，没有数据时各项为默认值
+ * 初始化数据，没有数据时各项为默认值，键：float_menus [{name}], init_notice {image, land_image, url, title, content, url_type}, login_notice {title, content}, reg_ui_cfg, phone_login_cfg, reg_auto_pwd_cfg
  */
 public class InitResult {
     private List<FloatMenu> floatMenus;

@@ -1,12 +1,11 @@
 package com.welvotia.platform.entry;
 
-// keys: uid, user_name, phone, sign, timestamp, stoken, charge_limit, real_name_status, login_real_name_cfg, charge_limit_view_cfg, gm_url, age, real_pi
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 登录/注册返回的用户数据
+ * 登录/注册返回的用户数据，键：uid, user_name, phone, sign, timestamp, stoken, charge_limit, real_name_status, login_real_name_cfg, charge_limit_view_cfg, gm_url, age, real_pi
  */
 public class User {
     private long uid;
