@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Needs the stand-in server (stubs/server/GameCenterServer.java) on 127.0.0.1:18080. */
+/** Requests without a network, or without a server to answer, give the empty answers their callers expect. */
 @RunWith(RobolectricTestRunner.class)
 public class NoNetworkTest {
 
