@@ -23,16 +23,21 @@ public final class TestUtil {
     private TestUtil() {
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    /** Idles the main looper until the condition holds (one that throws doesn't yet); fails after ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
+            RuntimeException notYet = null;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                notYet = e;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
+                throw new AssertionError("timed out waiting", notYet);
             }
             try {
                 Thread.sleep(20);
