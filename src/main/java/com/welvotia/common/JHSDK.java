@@ -17,7 +17,6 @@ import com.welvotia.common.service.distribute.IPlatformCallback;
 import com.welvotia.platform.Constants;
 import com.welvotia.platform.SdkCenterManger;
 import com.welvotia.platform.SdkExposeApi;
-import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiExposeCallBack;
 import com.welvotia.utils.callback.Callback1;
 import com.welvotia.utils.futils.LoggerUtil;
@@ -53,24 +52,6 @@ public class JHSDK {
         return instance;
     }
 
-    /**
-     * 平台回复的信封 {"code","msg","data":{"d","ts"}} 解成 ResultInfo
-     */
-    private ResultInfo parseResult(String result) {
-        ResultInfo info = new ResultInfo();
-        info.code = -1;
-        info.data = "";
-        try {
-            JSONObject object = new JSONObject(result);
-            info.code = object.optInt("code", -1);
-            info.msg = object.optString("msg");
-            info.data = ApiClient.getInstance(mActivity).decryptResponseResult(result);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return info;
-    }
-
     private final IPlatformCallback platformCallback = new IPlatformCallback() {
         @Override
         public void onLoginSuccess(final String uid, String userName, JSONObject extra, String session, final Handler handler) {
@@ -78,7 +59,7 @@ public class JHSDK {
             SdkExposeApi.sdkLogin(mActivity, uid, uid, extra.toString(), new ApiExposeCallBack() {
                 @Override
                 public void onFinish(String result) {
-                    ResultInfo info = parseResult(result);
+                    ResultInfo info = HttpsRequest.parseResult(result);
                     if (info.code != 0) {
                         LoggerUtil.d("platform login failed " + info.code + " " + info.msg);
                         return;
@@ -106,7 +87,7 @@ public class JHSDK {
             SdkExposeApi.sdkCharge(mActivity, params, new ApiExposeCallBack() {
                 @Override
                 public void onFinish(String result) {
-                    callBack.onFinish(parseResult(result));
+                    callBack.onFinish(HttpsRequest.parseResult(result));
                 }
             });
         }

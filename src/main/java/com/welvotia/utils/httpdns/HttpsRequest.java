@@ -33,27 +33,33 @@ public class HttpsRequest {
         return StringUtils.getEvenStr(md5 + md5);
     }
 
+    /** 回复 {"code","msg","data":{"d","ts"}} 解成 ResultInfo；不是这样的回复时 code -1 */
+    public static ResultInfo parseResult(String reply) {
+        ResultInfo resultInfo = new ResultInfo();
+        try {
+            JSONObject object = new JSONObject(reply);
+            resultInfo.code = object.getInt("code");
+            resultInfo.msg = object.optString("msg");
+            JSONObject data = object.optJSONObject("data");
+            resultInfo.data = data == null ? "" : EncryptionUtil.decrypt(data.optString("d"), getKey(data.optString("ts")));
+        } catch (Exception e) {
+            resultInfo.code = -1;
+            resultInfo.msg = "网络异常";
+            resultInfo.data = "";
+        }
+        return resultInfo;
+    }
+
     /** 后台线程请求，主线程回调 */
     public void postData(final String url, final JSONObject params, final ResultInfoCallBack callBack) {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final ResultInfo resultInfo = new ResultInfo();
                 String ts = System.currentTimeMillis() / 1000 + "";
                 HashMap<String, String> map = new HashMap<>();
                 map.put("p", EncryptionUtil.encrypt(params.toString(), getKey(ts)));
                 map.put("ts", ts);
-                try {
-                    JSONObject object = new JSONObject(HttpUtil.httpPostForJson(url, map));
-                    resultInfo.code = object.getInt("code");
-                    resultInfo.msg = object.optString("msg");
-                    JSONObject data = object.optJSONObject("data");
-                    resultInfo.data = data == null ? "" : EncryptionUtil.decrypt(data.optString("d"), getKey(data.optString("ts")));
-                } catch (Exception e) {
-                    resultInfo.code = -1;
-                    resultInfo.msg = "网络异常";
-                    resultInfo.data = "";
-                }
+                final ResultInfo resultInfo = parseResult(HttpUtil.httpPostForJson(url, map));
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
