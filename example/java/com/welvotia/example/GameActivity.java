@@ -49,6 +49,18 @@ public class GameActivity extends Activity implements JHSDK.onSDKListener {
         button("渠道退出", () -> sdk.exit(this));
 
         SdkCenterManger platform = SdkCenterManger.getInstance();
+        // 平台注销（切换账号、防沉迷的"退出"）由此告诉游戏
+        platform.setLoginOutCallBack(new SdkCenterManger.LoginOutCallBack() {
+            @Override
+            public void onSuccess(Object obj) {
+                show("平台注销 " + obj);
+            }
+
+            @Override
+            public void onFailure(String msg, int code) {
+                show("平台注销失败 " + code + " " + msg);
+            }
+        });
         button("平台初始化并登录", () -> platform.init(this, new PlatformInitInfo(), (code, msg) -> {
             show("平台初始化 " + code + " " + msg);
             platform.showloginView(this, data -> show("平台登录 " + data));

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.welvotia.platform.api.ApiClient;
+import com.welvotia.platform.download.ThreadManager;
 import com.welvotia.platform.util.UserFileUtil;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -72,8 +75,25 @@ public final class TestUtil {
         }
     }
 
-    /** Drops the singletons that keep the Application of the test that made them. */
+    /**
+     * Drops the singletons that keep the Application of the test that made them, once the SDK's pool of three threads
+     * has finished the account saves given to it (a late one would make them again with the old test's files).
+     */
     public static void dropSingletons() throws Exception {
+        CountDownLatch allThree = new CountDownLatch(3);
+        for (int i = 0; i < 3; i++) {
+            ThreadManager.getInstance().execute(() -> {
+                allThree.countDown();
+                try {
+                    allThree.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        if (!allThree.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("the SDK's background saves did not finish");
+        }
         for (Field f : new Field[]{UserFileUtil.class.getDeclaredField("instance"), ApiClient.class.getDeclaredField("appClient")}) {
             f.setAccessible(true);
             f.set(null, null);

@@ -106,7 +106,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 openPage(Constants.getSdkPrivacyUrl());
                 break;
             case 92: // 适龄提示
-                openPage(Constants.getSdkAgeWarnUrl());
+                startActivity(new Intent(this, DialogTempActivity.class).putExtra("requestCode", 2082));
                 break;
             case 11: // 账号登录
                 if (!backTo(AccountLoginView.class)) push(new AccountLoginView(this, this));
@@ -150,8 +150,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             case 28:
                 ((PhoneLoginView) top).quickRegister(this);
                 break;
-            case 29: // 令牌登录
+            case 29: // 令牌登录；从实名页"暂不实名"回来时会话已是新注册的账号，令牌页按会话重建
                 if (!backTo(TokenLoginView.class)) push(new TokenLoginView(this, this));
+                else if (top instanceof RealNameView) {
+                    stack.pop();
+                    push(new TokenLoginView(this, this));
+                }
                 break;
             default:
                 break;

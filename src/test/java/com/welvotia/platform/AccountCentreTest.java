@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.welvotia.TestUtil;
 import com.welvotia.platform.api.ApiClient;
@@ -21,6 +25,7 @@ import com.welvotia.platform.entry.RoleData;
 import com.welvotia.platform.entry.UserInfoInCache;
 import com.welvotia.platform.ui.CustomerServiceView;
 import com.welvotia.platform.ui.dialog.BaseHintDialog;
+import com.welvotia.platform.ui.dialog.CustomerServiceDialog;
 import com.welvotia.platform.util.UserSharedPreUtil;
 import com.welvotia.utils.httpdns.ResultInfo;
 
@@ -199,7 +204,9 @@ public class AccountCentreTest {
         role.roleName = "hero";
         GowanService.roleData = role;
         openCentre();
-        WebView web = ((CustomerServiceView) openRow(3)).progressWebView;
+        CustomerServiceView page = (CustomerServiceView) openRow(3);
+        assertEquals(1, page.getChildCount()); // the page alone: the centre has its own back button
+        WebView web = page.progressWebView;
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:18080/extra/kf_qq", url);
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
@@ -214,6 +221,38 @@ public class AccountCentreTest {
         assertEquals(GowanService.mSession.sessionId, info.getLong("userId"));
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://other.example/extra/kf_qq", null);
         assertEquals("", getUserInfo.invoke(bridge));
+    }
+
+    @Test
+    public void customerServiceDialogAsksBeforeItCloses() {
+        CustomerServiceDialog kf = new CustomerServiceDialog();
+        kf.setContext(game);
+        kf.setWidth(800);
+        kf.setHeight(600);
+        kf.setLanscp(false);
+        kf.show(game.getFragmentManager(), "kf");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog shown = kf.getDialog();
+        assertTrue(shown.isShowing());
+        ViewGroup box = (ViewGroup) ((ViewGroup) shown.findViewById(android.R.id.custom)).getChildAt(0);
+        assertEquals("http://127.0.0.1:18080/extra/kf_qq", shadowOf((WebView) box.getChildAt(1)).getLastLoadedUrl());
+        View back = box.getChildAt(0); // above the page
+        assertTrue(back instanceof ImageView);
+
+        back.performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定退出联系客服?", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 继续聊天
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(ask.isShowing());
+        assertTrue(shown.isShowing());
+
+        shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("退出联系客服", ask.getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+        ask.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(shown.isShowing());
     }
 
     @Test

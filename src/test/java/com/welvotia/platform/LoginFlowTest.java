@@ -18,10 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvotia.TestUtil;
+import com.welvotia.example.GameActivity;
 import com.welvotia.platform.api.ApiClient;
 import com.welvotia.platform.api.ApiClientAccount;
 import com.welvotia.platform.entry.PlatformInitInfo;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,16 @@ public class LoginFlowTest {
         return name;
     }
 
+    /** Opens the login screen and logs in on its account page. */
+    private void accountLogin(String name) {
+        open();
+        click("gowan_login_phone_account_login");
+        type("gowan_login_account_username", name);
+        type("gowan_login_account_password", "pass1234");
+        tick();
+        click("gowan_login_account_login");
+    }
+
     /** A phone account with an adult's real name. */
     private String phoneUser() throws Exception {
         String phone = "139" + digits(8);
@@ -190,8 +203,13 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void ageNoticeThenAntiAddictionNoticeThenCloses() {
-        Intent intent = new Intent(game, DialogTempActivity.class).putExtra("requestCode", 2082);
+    public void ageBadgeOpensAgeNoticeThenAntiAddictionNoticeThenCloses() {
+        open();
+        click("gowan_login_phone_account_login");
+        click("gowan_login_account_privacy");
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(DialogTempActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2082, intent.getIntExtra("requestCode", 0));
         Activity notice = Robolectric.buildActivity(DialogTempActivity.class, intent).setup().get();
         TextView title = notice.findViewById(id("gowan_dialog_title"));
         assertEquals("适龄提示", title.getText().toString());
@@ -200,6 +218,7 @@ public class LoginFlowTest {
         assertFalse(notice.isFinishing());
         notice.findViewById(id("gowan_dialog_read")).performClick();
         assertTrue(notice.isFinishing());
+        assertTrue(shadowOf(login.getApplication()).getBroadcastIntents().isEmpty()); // no agreement given
     }
 
     @Test
@@ -230,12 +249,7 @@ public class LoginFlowTest {
     @Test
     public void minorRealNameShowsMinorNotice() {
         String name = account(null);
-        open();
-        click("gowan_login_phone_account_login");
-        type("gowan_login_account_username", name);
-        type("gowan_login_account_password", "pass1234");
-        tick();
-        click("gowan_login_account_login");
+        accountLogin(name);
         waitFor(() -> v("gowan_real_name_add_commit") != null);
         type("gowan_real_name_add_name", "李四");
         type("gowan_real_name_add_id_number", MINOR);
@@ -265,7 +279,10 @@ public class LoginFlowTest {
                 .findViewById(id("gowan_login_select_list_view"));
         list.performItemClick(null, 1, 1);
         assertEquals(names[0], ((TextView) v("gowan_login_account_username")).getText().toString());
-        list.getAdapter().getView(0, null, list).findViewById(id("gowan_login_select_account_clear")).performClick();
+        ImageView clear = list.getAdapter().getView(0, null, list).findViewById(id("gowan_login_select_account_clear"));
+        assertEquals(game.getResources().getIdentifier("gowan_login_select_delete", "drawable", game.getPackageName()),
+                shadowOf(clear.getDrawable()).getCreatedFromResId()); // 删除, not the dialogs' 关闭
+        clear.performClick();
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, UserFileUtil.getInstance(game).getUsers().size());
@@ -339,9 +356,17 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void phoneRegisterThenAsksRealName() {
+    public void phoneRegisterAsksRealNameAndNotNowShowsTheNewAccountOnTheTokenPage() throws Exception {
         init("{\"reg_ui_cfg\":2,\"phone_login_cfg\":1}");
+        String old = account(ADULT);
+        ResultInfo[] r = new ResultInfo[1];
+        ApiClient.getInstance(game).login(old, "pass1234", x -> r[0] = x);
+        ApiClient.getInstance(game).saveData(0, old, "pass1234", await(r).data);
         open();
+        click("gowan_login_account_phone_login");
+        click("gowan_back_quicklogin"); // the phone page's back returns to the token page
+        assertEquals(old, ((TextView) v("gowan_login_account_username")).getText().toString());
+        click("gowan_login_account_phone_login");
         click("gowan_login_phone_phone_register");
         click("gowan_register_real_name_account_phone_register");
         type("gowan_register_phone_code", code("gowan_register_phone_number", "gowan_register_phone_get_code"));
@@ -349,6 +374,16 @@ public class LoginFlowTest {
         click("gowan_register_phone_register");
         waitFor(() -> v("gowan_real_name_add_commit") != null);
         assertEquals(phone, GowanService.mSession.phone);
+
+        click("gowan_real_name_add_cancel"); // 暂不实名
+        String shown = ((TextView) v("gowan_login_account_username")).getText().toString();
+        assertTrue(shown, shown.endsWith("(" + phone.substring(0, 3) + "****" + phone.substring(7) + ")"));
+        click("gowan_login_account_login"); // 进入游戏: the new account, still without a real name
+        waitFor(() -> v("gowan_real_name_add_commit") != null);
+        type("gowan_real_name_add_name", "张三");
+        type("gowan_real_name_add_id_number", ADULT);
+        click("gowan_real_name_add_commit");
+        assertEquals(phone, loggedIn().getString("phone"));
     }
 
     @Test
@@ -383,18 +418,15 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void loginOutCallsBackAndReloginReopensLoginScreen() {
-        Object[] out = new Object[1];
-        SdkCenterManger.getInstance().setLoginOutCallBack(new SdkCenterManger.LoginOutCallBack() {
-            public void onSuccess(Object obj) {
-                out[0] = obj;
-            }
-
-            public void onFailure(String msg, int code) {
-            }
-        });
-        SdkCenterManger.getInstance().loginOut(game, true);
-        assertEquals(true, out[0]);
+    public void loginOutReachesTheGameAndReloginReopensLoginScreen() throws Exception {
+        GameActivity example = Robolectric.buildActivity(GameActivity.class).setup().get();
+        String name = account(ADULT);
+        accountLogin(name);
+        loggedIn();
+        SdkCenterManger.getInstance().loginOut(example, true);
+        ArrayList<View> shown = new ArrayList<>();
+        example.getWindow().getDecorView().findViewsWithText(shown, "平台注销 true", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
         SdkCenterManger.getInstance().showReloginView(game, d -> { });
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
@@ -427,7 +459,6 @@ public class LoginFlowTest {
         assertTrue(page("gowan_register_account_agreement").startsWith(api + "//agreement//details?channel=platform"));
         assertEquals(Constants.getSdkPrivacyUrl(), page("gowan_register_account_secret"));
         assertEquals(api + "/extra/kf_qq", page("gowan_login_account_help"));
-        assertEquals(Constants.getSdkAgeWarnUrl(), page("gowan_login_account_privacy"));
         login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNotNull(v("gowan_login_phone_game_login"));
     }

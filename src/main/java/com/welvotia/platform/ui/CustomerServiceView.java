@@ -61,6 +61,12 @@ public class CustomerServiceView extends BaseAccountView{
     }
 
     private View initProgressWebView(final Context context){
+        // 返回按钮：由承载页面的对话框放在网页上方
+        backImgView = new ImageView(context);
+        backImgView.setImageResource(getResources().getIdentifier("gowan_back", "drawable", context.getPackageName()));
+        int size = (int) (24 * getResources().getDisplayMetrics().density);
+        lp = new LinearLayout.LayoutParams(size, size);
+        backImgView.setLayoutParams(lp);
 
         progressWebView = new ProgressWebView(context, null);
 

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.welvotia.platform.ui.CustomerServiceView;
 import com.welvotia.utils.futils.LoggerUtil;
@@ -146,7 +147,12 @@ public class CustomerServiceDialog extends DialogFragment {
         LoggerUtil.d("dialog","onCreateDialog");
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         customerView = customerServiceView.getprogressWebView();
-        builder.setView(customerView);
+        // 返回按钮在客服网页上方
+        LinearLayout layout = new LinearLayout(mContext);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.addView(customerServiceView.backImgView);
+        layout.addView(customerView);
+        builder.setView(layout);
         return builder.create();
     }
 
