@@ -22,6 +22,7 @@ public class SplashActivity extends Activity {
 
     RelativeLayout splashView;
     WindowManager windowManager;
+    Handler mHandler;
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -54,7 +55,7 @@ public class SplashActivity extends Activity {
 
                 // Bound to the main looper, so the runOnUiThread block runs at once and the
                 // overlay is removed before the callback fires.
-                Handler mHandler=new Handler(activity.getMainLooper()) {
+                mHandler=new Handler(activity.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         activity.runOnUiThread(new Runnable() {
@@ -109,6 +110,18 @@ public class SplashActivity extends Activity {
                     }
                 });
             }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving during the splash drops its delayed callback and takes the overlay off the window.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (splashView != null && splashView.isAttachedToWindow()) {
+            windowManager.removeView(splashView);
+        }
+        super.onDestroy();
+    }
 
     public void goGameActivity(){
         try {

@@ -63,9 +63,9 @@ public class GowanService {
      * @param activity
      */
     protected static void getInitData(boolean isInit, final Activity activity, String appId, String info, ResultInfo resultInfo, InitCallBack initCallBack) {
-        initCallBack.callback(0, "初始化成功");
         initResult = InitResult.parseJson(resultInfo);
         autoLoadUser(activity);
+        initCallBack.callback(0, "初始化成功");
         showInitNotice(activity, initResult.getInitNotice());
     }
 

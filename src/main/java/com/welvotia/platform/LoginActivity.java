@@ -35,7 +35,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         container = new FrameLayout(this);
         setContentView(container);
         // 有保存的stoken时用令牌登录，否则手机登录
-        if (!TextUtils.isEmpty(GowanService.mSession.stoken)) {
+        if (GowanService.mSession != null && !TextUtils.isEmpty(GowanService.mSession.stoken)) {
             push(new TokenLoginView(this, this));
         } else {
             push(new PhoneLoginView(this, this));

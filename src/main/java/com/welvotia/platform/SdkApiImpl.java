@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -89,7 +90,12 @@ public class SdkApiImpl implements SdkApi {
 			};
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("secretAgreeCallBack" + activity.getPackageName());
-			activity.registerReceiver(secretReceiver, filter);
+			// Not exported (Android 13 and up): only this app's own broadcast reaches it.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				activity.registerReceiver(secretReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				activity.registerReceiver(secretReceiver, filter);
+			}
 			Intent intent = new Intent(activity, DialogTempActivity.class);
 			// 2080 is the same code onActivityResult checks for both request and result.
 			intent.putExtra("requestCode", 2080);

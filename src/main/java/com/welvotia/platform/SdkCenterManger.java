@@ -274,8 +274,8 @@ public class SdkCenterManger {
 
     /**
      * On success, payCheckLimit and payRealName are reset to true and only the addiction config
-     * can block. If the JSON or the "wallow_cfg" object fails to parse, all three flags keep their
-     * previous values.
+     * can block. If the JSON or the "wallow_cfg" object fails to parse, the addiction flag turns
+     * false and payment is blocked.
      */
     public void doPayCheckResult(Activity activity, PayInfo info, ResultInfo result, boolean isLandS) {
 
@@ -288,6 +288,7 @@ public class SdkCenterManger {
             payRealName = true;
             payAddictionConfig = doPayAddictionConfig(activity, jsonObject, info);
         } catch (JSONException e) {
+            payAddictionConfig = false;
             e.printStackTrace();
         }
     }
@@ -433,7 +434,7 @@ public class SdkCenterManger {
     }
 
     public boolean isRealName() {
-        return GowanService.mSession.realNameStatus == 1;
+        return GowanService.mSession != null && GowanService.mSession.realNameStatus == 1;
     }
 
     /**

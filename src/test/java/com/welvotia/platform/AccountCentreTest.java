@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
@@ -179,6 +180,7 @@ public class AccountCentreTest {
 
     @Test
     public void realNameFromAccountCentre() {
+        SdkCenterManger.getInstance().setDebuggable(true);
         login();
         openCentre();
         View view = openRow(2);
@@ -195,6 +197,10 @@ public class AccountCentreTest {
         assertTrue(SdkCenterManger.getInstance().isRealName());
         assertTrue(SdkCenterManger.getInstance().getUserAge() >= 36);
         assertEquals("个人中心", centre.accountTitle.getText().toString());
+        SdkCenterManger.getInstance().setDebuggable(false);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) { // the debug log keeps no real name or ID number
+            assertFalse(item.msg, item.msg.contains("110101199001011234") || item.msg.contains("张三"));
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.welvotia.utils.encode.EncryptionUtil;
 import com.welvotia.utils.httpdns.ResultInfo;
 import com.welvotia.utils.verify.StringUtils;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Needs the game-center stand-in (stubs/server/GameCenterServer.java) on 127.0.0.1:18080. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +126,12 @@ public class GameCenterRequestsTest {
     @Test
     public void advertEventReachesTheLogServer() {
         int before = advertCount();
-        QXAdvertApi.getInstance().reportAdvertEvent(app, AdvertStatusEnum.ON_GAMECENTER_ONCLICK);
-        TestUtil.waitFor(() -> advertCount() > before);
+        ThreadPoolExecutor pool = ReflectionHelpers.getField(QXAdvertApi.getInstance(), "executorService");
+        for (int i = 1; i <= 2; i++) { // the second event runs on the thread the first one gave back
+            QXAdvertApi.getInstance().reportAdvertEvent(app, AdvertStatusEnum.ON_GAMECENTER_ONCLICK);
+            int sent = before + i;
+            TestUtil.waitFor(() -> advertCount() >= sent && pool.getActiveCount() == 0);
+        }
+        assertEquals(1, pool.getPoolSize());
     }
 }

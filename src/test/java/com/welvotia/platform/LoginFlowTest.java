@@ -32,6 +32,8 @@ import com.welvotia.platform.sdkfuntion.AntiAddictionSystem.AntiAddictionSystemM
 import com.welvotia.platform.ui.dialog.RegisterDialog;
 import com.welvotia.platform.ui.dialog.TipsDialog;
 import com.welvotia.platform.ui.dialog.XieyiAgreeDialog;
+import com.welvotia.platform.ui.stackview.AccountLoginView;
+import com.welvotia.platform.ui.stackview.BaseStackView;
 import com.welvotia.platform.util.UserFileUtil;
 import com.welvotia.platform.util.UserSharedPreUtil;
 import com.welvotia.utils.ConfigJsonCatchUtil;
@@ -48,10 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.Stack;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -76,7 +80,7 @@ public class LoginFlowTest {
         PlatformInitInfo info = new PlatformInitInfo();
         info.resultInfo = new ResultInfo();
         info.resultInfo.data = data;
-        SdkCenterManger.getInstance().init(game, info, (code, msg) -> initAnswer = code + msg);
+        SdkCenterManger.getInstance().init(game, info, (code, msg) -> initAnswer = code + msg + " " + GowanService.mSession.userName);
     }
 
     private void open() {
@@ -175,7 +179,7 @@ public class LoginFlowTest {
         last.setUserId("77");
         UserSharedPreUtil.setUserInfo(game, last);
         init("{\"reg_ui_cfg\":2,\"init_notice\":{\"title\":\"停服公告\",\"content\":\"今晚维护\"}}");
-        assertEquals("0初始化成功", initAnswer);
+        assertEquals("0初始化成功 saved01", initAnswer); // the game's callback already sees the restored user
         assertEquals(2, GowanService.initResult.getRegUiCfg());
         assertEquals("saved01", GowanService.mSession.userName);
         assertEquals("st1", GowanService.mSession.stoken);
@@ -247,7 +251,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void minorRealNameShowsMinorNotice() {
+    public void minorRealNameShowsMinorNotice() throws Exception {
         String name = account(null);
         accountLogin(name);
         waitFor(() -> v("gowan_real_name_add_commit") != null);
@@ -258,6 +262,16 @@ public class LoginFlowTest {
         assertTrue(shadowOf((AlertDialog) dialog()).getMessage().toString().startsWith("您目前为未成年人账号"));
         assertNull(reply);
         assertFalse(login.isFinishing());
+
+        // anti-addiction status 2 stops only minors: an adult's login goes on
+        String adult = account(ADULT);
+        ResultInfo[] r = new ResultInfo[1];
+        ApiClient.getInstance(game).login(adult, "pass1234", x -> r[0] = x);
+        JSONObject data = new JSONObject(await(r).data);
+        data.getJSONObject("wallow_cfg").put("status", 2);
+        r[0].data = data.toString();
+        assertTrue(new BaseStackView(login).dealLoginOrRegisterResult(0, login, r[0], null));
+        assertEquals(adult, loggedIn().getString("user_name"));
     }
 
     @Test
@@ -288,6 +302,9 @@ public class LoginFlowTest {
         assertEquals(1, UserFileUtil.getInstance(game).getUsers().size());
         AntiAddictionSystemManager.needSystem = true;
         click("gowan_login_account_login");
+        assertEquals("请勾选<游戏网络服务协议><隐私政策>。", ShadowToast.getTextOfLatestToast());
+        tick();
+        click("gowan_login_account_login");
         assertEquals(uids[0], loggedIn().getLong("uid"));
         assertFalse(AntiAddictionSystemManager.needSystem); // the reply's wallow_cfg: adult, status 0
     }
@@ -295,7 +312,9 @@ public class LoginFlowTest {
     @Test
     public void phoneCodeLoginWithCountdownThenQuickRegister() throws Exception {
         String phone = phoneUser();
+        SdkCenterManger.getInstance().DoRelease(game); // no session: the phone page opens, without its back
         open();
+        assertEquals(View.GONE, v("gowan_back_quicklogin").getVisibility());
         type("gowan_login_phone_number", phone);
         tick();
         click("gowan_login_phone_get_code");
@@ -311,6 +330,13 @@ public class LoginFlowTest {
         open();
         click("gowan_login_account_phone_login"); // from the saved user's token screen
         tick();
+        click("gowan_quicklogin");
+        String taken = ((TextView) dialog().findViewById(id("gowan_login_account_username"))).getText().toString();
+        ResultInfo[] r = new ResultInfo[1];
+        ApiClient.getInstance(game).register(taken, "pass1234", x -> r[0] = x); // someone takes the offered name
+        await(r);
+        press("gowan_dialog_action");
+        waitFor(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
         click("gowan_quicklogin");
         String name = ((TextView) dialog().findViewById(id("gowan_login_account_username"))).getText().toString();
         assertTrue(name.matches("[a-z]{3}\\d{5}"));
@@ -378,6 +404,7 @@ public class LoginFlowTest {
         click("gowan_real_name_add_cancel"); // 暂不实名
         String shown = ((TextView) v("gowan_login_account_username")).getText().toString();
         assertTrue(shown, shown.endsWith("(" + phone.substring(0, 3) + "****" + phone.substring(7) + ")"));
+        tick();
         click("gowan_login_account_login"); // 进入游戏: the new account, still without a real name
         waitFor(() -> v("gowan_real_name_add_commit") != null);
         type("gowan_real_name_add_name", "张三");
@@ -415,6 +442,11 @@ public class LoginFlowTest {
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(reply);
         assertFalse(login.isFinishing());
+        // a register the server refuses shows its message and no register dialog
+        Stack<BaseStackView> stack = ReflectionHelpers.getField(login, "stack");
+        ((AccountLoginView) stack.peek()).goRegister(login);
+        waitFor(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog() instanceof RegisterDialog);
     }
 
     @Test

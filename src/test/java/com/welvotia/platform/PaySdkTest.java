@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -122,7 +124,7 @@ public class PaySdkTest {
     @Test
     public void payCheckAllowsOrRefusesWithTheServersToast() {
         Boolean[] ok = new Boolean[1];
-        Object[][] cases = {{ADULT, 6, null}, {null, 6, "根据国家规定，请先完成实名认证"}, {CHILD, 60, "您单次充值不能超过50元"}};
+        Object[][] cases = {{null, 6, "根据国家规定，请先完成实名认证"}, {CHILD, 60, "您单次充值不能超过50元"}, {ADULT, 6, null}};
         for (Object[] c : cases) {
             login((String) c[0]);
             ShadowToast.reset();
@@ -132,6 +134,11 @@ public class PaySdkTest {
             assertEquals(c[2] == null, ok[0]);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
+        // after an allowed check, an answer without wallow_cfg blocks payment
+        ResultInfo malformed = new ResultInfo();
+        malformed.data = "{\"charge_money\":6}";
+        sdk.doPayCheckResult(game, payInfo(6), malformed, true);
+        assertFalse(sdk.payCheckLimit && sdk.payRealName && sdk.payAddictionConfig);
     }
 
     @Test
@@ -171,16 +178,22 @@ public class PaySdkTest {
         ResultInfo near = new ResultInfo();
         near.data = "{\"op_type\":\"0\",\"surplus_time\":120}";
         AntiAddictionSystemManager.needSystem = true;
-        AntiAddictionSystemManager.getInstance(game).dealUploadResult(near, 1);
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        AntiAddictionSystemManager.getInstance(recreated).dealUploadResult(near, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("游戏时长已达到限制上限"));
+        AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(end).getMessage().toString().contains("游戏时长已达到限制上限"));
+        Context shownOn = end.getContext();
+        while (!(shownOn instanceof Activity)) shownOn = ((ContextWrapper) shownOn).getBaseContext();
+        assertSame(recreated, shownOn); // the activity the game handed last, not the one it first gave
     }
 
     @Test
     public void roleDataAndSessionQueries() {
         GowanService.mSession = null;
+        assertFalse(sdk.isRealName());
         assertEquals("", sdk.getUid());
         assertEquals(0, sdk.getUserAge());
         RoleData login = new RoleData(), created = new RoleData();

@@ -132,8 +132,7 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
                         object.put("appid", appId);
                         downjoy.setInitLocation(5);
                         // umid is passed as the user id. The handler parses the server reply and
-                        // keeps its openid for getOrderId; bad JSON is rethrown as a
-                        // RuntimeException.
+                        // keeps its openid for getOrderId; bad JSON is only printed.
                         implCallback.onLoginSuccess(umid, "", object,null, new Handler() {
                             @Override
                             public void handleMessage(Message msg) {
@@ -143,7 +142,7 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
                                     JSONObject object = new JSONObject(data);
                                     openId = object.optString("openid");
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    e.printStackTrace();
                                 }
                             }
                         });
@@ -186,7 +185,7 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
             public void run() {
                 // Ext is expected as {"ext": notifyUrl, "sign": ..., "money": ...}; for example,
                 // "6.00" gives 6.0f. If ext is not valid JSON, the amount stays 0 and the URL and
-                // sign stay "".
+                // sign stay ""; a missing or bad money value leaves the amount 0.
                 Float amount = 0F;
                 final String productName = ChargeInfo.getProductName();
 
@@ -200,7 +199,7 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
                     sign=object.optString("sign");
                     String money=object.optString("money");
                     amount= Float.parseFloat(money);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 String serverId = ChargeInfo.getServerId();
@@ -283,10 +282,11 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
 
     @Override
     public void onDestroy(Activity activity) {
-        // The destroy and the clearing of downjoy happen only when init succeeded.
+        // The destroy and the clearing of downjoy happen only when init succeeded; init must run again after.
         if(inited){
             downjoy.destroy();
             downjoy=null;
+            inited = false;
         }
 
     }

@@ -108,11 +108,13 @@ public class ApiClient extends HttpsRequest {
     }
 
     /**
-     * 日志用：隐藏密码和令牌后的参数
+     * 日志用：隐藏密码、令牌和实名信息后的参数
      */
-    private static String paramsForLog(JSONObject object) {
+    static String paramsForLog(JSONObject object) {
         try {
             JSONObject copy = new JSONObject(object.toString());
+            copy.remove("real_name");
+            copy.remove("id_number");
             copy.remove("password");
             copy.remove("new_pwd");
             copy.remove("stoken");
@@ -743,7 +745,7 @@ public class ApiClient extends HttpsRequest {
             String encodeByMD5 = EncoderUtil.encodeByMD5(string);
             String rawData = encodeByMD5 + encodeByMD5;
             String key = StringUtils.getEvenStr(rawData);
-            object.put("user_id", GowanService.mSession.sessionId);
+            object.put("user_id", user_id);
             object.put("charge_money", charge_money);
             getCommonsdkParms(object);
             String url = getApiUrl() + "/pay/charge_check";

@@ -144,7 +144,7 @@ public class ApiClientAccount extends ApiClient {
 			jsonObject.put("pos",pos);
 			getCommonsdkParms(jsonObject);
 			String url = getApiUrl() + "/user/real_name";
-			FLoggerUtil.d("real_name params: " + jsonObject.toString());
+			FLoggerUtil.d("real_name params: " + paramsForLog(jsonObject));
 			postData(url, jsonObject, new HttpsRequest.ResultInfoCallBack() {
 				@Override
 				public void onFinish(ResultInfo resultInfo) {

@@ -227,15 +227,16 @@ public abstract class BaseAccountView extends RelativeLayout {
      */
     public void showDialog(String title, String content, final String action, final HintDialogCallback dialogCallback) {
         // Each call replaces baseHintDialog, so the field only refers to the latest dialog.
-        baseHintDialog = new BaseHintDialog(getContext());
+        final BaseHintDialog hintDialog = new BaseHintDialog(getContext());
+        baseHintDialog = hintDialog;
         baseHintDialog.setTitle(title);
         baseHintDialog.setContent(content);
         baseHintDialog.setAction(action);
         baseHintDialog.setActionClick(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closes the dialog before running the callback; a null callback just closes it.
-                baseHintDialog.dismiss();
+                // Closes this dialog before running the callback; a null callback just closes it.
+                hintDialog.dismiss();
                 if (dialogCallback != null) {
                     dialogCallback.dismiss();
                 }

@@ -30,7 +30,7 @@ public class LogUtil {
 						}
                          
 						if (GowanService.initResult != null) {
-							if (GowanService.initResult.getFloatMenus() != null) {
+							if (GowanService.initResult.getFloatMenus() != null && i <= GowanService.initResult.getFloatMenus().size()) {
 								sb.append(((FloatMenu) GowanService.initResult.getFloatMenus().get(i - 1)).getName() + "-" + i + "-" + j + ":" + value + "|");
 							}
 						}

@@ -37,7 +37,7 @@ public class UserJsonParserUtil {
                         ui.setLoginTimes(json.getLong("times"));
                     }
                     // 最后登录用户不用再添加到列表
-                    if (preUserInfo != null && preUserInfo.getUserName().equals(ui.getUserName())) {
+                    if (preUserInfo != null && ui.getUserName().equals(preUserInfo.getUserName())) {
                         continue;
                     }
                     userInfos.add(ui);

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 
 import com.downjoy.CallbackListener;
@@ -22,6 +24,10 @@ import com.welvotia.common.model.JHInitParams;
 import com.welvotia.common.model.JHOrder;
 import com.welvotia.common.model.JHRoleData;
 import com.welvotia.common.model.User;
+import com.welvotia.common.service.distribute.IPlatformCallback;
+import com.welvotia.utils.httpdns.HttpsRequest;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +147,22 @@ public class ChannelApiTest {
         String account = login();
         assertEquals(account, api.getUserId());
         assertEquals(Arrays.asList("init", "login " + account), heard);
+
+        // a verification reply that isn't JSON is dropped: no crash, the openid stays
+        api.implCallback = new IPlatformCallback() {
+            public void onLoginSuccess(String uid, String userName, JSONObject extra, String session, Handler handler) {
+                Message msg = handler.obtainMessage();
+                msg.getData().putString("data", "");
+                handler.sendMessage(msg);
+            }
+            public void getOrderId(JSONObject params, JHOrder order, HttpsRequest.ResultInfoCallBack callBack) { }
+        };
+        sdk.login(activity);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("dj2");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(account, api.openId);
     }
 
     @Test
@@ -168,6 +190,12 @@ public class ChannelApiTest {
         sdk.pay(activity, order);
         TestUtil.waitFor(() -> heard.size() == 3);
         assertEquals("paid " + order.getOrderId(), heard.get(2));
+
+        // an order ext without money opens the payment at 0 instead of crashing
+        downjoy.paid = false;
+        order.setExt("{\"ext\":\"http://127.0.0.1:18080/notify\",\"sign\":\"s1\"}");
+        api.pay(activity, order);
+        assertEquals("0.0 gem60 60钻石 3 三服 r9 阿青 " + order.getOrderId() + " s1", downjoy.calls.get(2));
     }
 
     @Test
@@ -221,6 +249,9 @@ public class ChannelApiTest {
         assertEquals(Arrays.asList("start", "restart", "resume", "pause", "stop", "configuration", "result 7", "intent",
                 "destroy"), downjoy.calls);
         assertNull(api.downjoy);
+        // after destroy (a recreated activity) the calls wait for init again
+        lifecycle();
+        assertEquals(9, downjoy.calls.size());
     }
 
     @Test

@@ -83,5 +83,7 @@ public class SavedAccountsTest {
         String file = file();
         assertEquals("", UserJsonParserUtil.parserJsonForUserInfoList(file).getUserInfos().get(0).getPhone());
         assertEquals("13800138000", UserJsonParserUtil.parserJsonForUserInfoList(file).getUserInfos().get(1).getPhone());
+        // a last user without a name keeps the whole saved list
+        assertEquals(4, UserJsonParserUtil.readJsonForUserInfoListAndPre(new UserInfoInCache(null, null), file).getUserInfos().size());
     }
 }

@@ -60,6 +60,7 @@ public class AntiAddictionSystemManager {
         if(manager==null){
             manager=new AntiAddictionSystemManager(activity);
         }
+        manager.mActivity=activity;
         return manager;
     }
 

@@ -194,7 +194,7 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
 		close.setOnClickListener(this);
 
 		if (!TextUtils.isEmpty(money)) {
-			amount.setText("");
+			amount.setText(money);
 		}
 
 		// Type "1" gets the Alipay title and tip. Any other non-empty type gets the WeChat ones.

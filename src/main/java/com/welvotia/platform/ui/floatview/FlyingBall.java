@@ -127,6 +127,7 @@ public class FlyingBall {
             }catch (Exception e){
                 // If setup fails, the binding is released so the service is not kept alive.
                 mContext.unbindService(serviceConnection);
+                flyingBallService = null;
                 e.printStackTrace();
             }
 

@@ -303,6 +303,10 @@ public class AccountLoginView extends BaseStackView {
 					
 					@Override
 					public void onFinish(final ResultInfo resultInfo) {
+						if (resultInfo.code != 0) {
+							ToastUtil.getToastUtil().showToast(resultInfo.msg);
+							return;
+						}
 						RegisterDialog dialog = new RegisterDialog(activity, false, true,
 								userName.getText().toString(), password.getText().toString());
 						dialog.show();

@@ -139,8 +139,8 @@ public class BaseStackView {
                             } catch (Exception e) {
                                 LoggerUtil.d(e);
                             }
+                            return false;
                         }
-                        return false;
                     } else if (wallowInfo.optString("status").equals("3")) {
                         dealRealName(1, context, listener);
                         return true;
@@ -176,6 +176,7 @@ public class BaseStackView {
         if (TextUtils.isEmpty(msg)) {
             builder.append("网络异常, ");
         }
+        builder.append(msg);
         ToastUtil.getToastUtil().
                 showToast(builder.toString());
     }

@@ -79,9 +79,9 @@ public class PhoneLoginView extends BaseStackView {
         getCode.setOnClickListener(listener);
         phoneLoginBtn.setTag(13);
         phoneLoginBtn.setOnClickListener(listener);
-        // The back button is wired only when the session holds a non-empty stoken. Otherwise it is
+        // The back button is wired only when a session holds a non-empty stoken. Otherwise it is
         // hidden and gets no listener.
-        if (!TextUtils.isEmpty(GowanService.mSession.stoken)) {
+        if (null != GowanService.mSession && !TextUtils.isEmpty(GowanService.mSession.stoken)) {
             back.setTag(29);
             back.setOnClickListener(listener);
         } else {
@@ -162,9 +162,9 @@ public class PhoneLoginView extends BaseStackView {
         }
         SpannableString spanColorText = new SpannableString(msg);
         // end arrives as a length and becomes an exclusive end index. For example, msg length 10,
-        // start 2, end 3 gives the span [2, 5).
+        // start 2, end 3 gives the span [2, 5); a longer span stops at the end of the text.
         if (start + end > msg.length()) {
-            end = msg.length() - 1;
+            end = msg.length();
         } else {
             end = start + end;
         }
@@ -224,11 +224,12 @@ public class PhoneLoginView extends BaseStackView {
                 ApiClient.getInstance(context).register(username, password, new ApiClient.ResultInfoCallBack() {
                     @Override
                     public void onFinish(ResultInfo resultInfo) {
-                        // Only a code of 0 is passed on; any other result is dropped here without
-                        // a message.
+                        // Only a code of 0 is passed on; any other result shows the server's message.
                         if (resultInfo.code==0) {
                             // 根据控制码处理响应
                             dealLoginOrRegisterResult(1, context, resultInfo, username, password, listener);
+                        } else {
+                            ToastUtil.getToastUtil().showToast(resultInfo.msg);
                         }
                     }
                 });

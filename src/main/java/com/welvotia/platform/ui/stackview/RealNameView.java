@@ -156,6 +156,8 @@ public class RealNameView extends BaseStackView {
                                             return;
                                         }
                                     }
+                                    notifyLoginSuccess2(context, GowanService.mSession.loginJson, listener);
+                                    return;
                                 }
                             } else {
                                 ToastUtil.getToastUtil().showToast(result.msg);

@@ -41,9 +41,11 @@ public class QXAdvertApi implements AdvertSdkObserver {
                 executorService.execute(new Runnable() {
                     @Override
                     public void run() {
-                        // Gives this pool thread a message queue before the log call; Looper.loop
-                        // then keeps running on this thread until the looper is quit.
-                        Looper.prepare();
+                        // Gives this pool thread a message queue before the log call (kept when the
+                        // thread is reused); the looper is quit before Looper.loop, so the thread returns.
+                        if (Looper.myLooper() == null) {
+                            Looper.prepare();
+                        }
                         JSONObject jsonObject = new JSONObject();
                         try {
                             // A JSONException is only printed; the log is still sent with whatever
@@ -54,6 +56,7 @@ public class QXAdvertApi implements AdvertSdkObserver {
                             e.printStackTrace();
                         }
                         ApiClient.getInstance(mContext).sendAdvertLog(jsonObject);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 });
