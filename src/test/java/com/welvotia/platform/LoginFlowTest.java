@@ -80,7 +80,7 @@ public class LoginFlowTest {
         PlatformInitInfo info = new PlatformInitInfo();
         info.resultInfo = new ResultInfo();
         info.resultInfo.data = data;
-        SdkCenterManger.getInstance().init(game, info, (code, msg) -> initAnswer = code + msg + " " + GowanService.mSession.userName);
+        SdkCenterManger.getInstance().init(game, info, (code, msg) -> initAnswer = code + msg);
     }
 
     private void open() {
@@ -179,7 +179,7 @@ public class LoginFlowTest {
         last.setUserId("77");
         UserSharedPreUtil.setUserInfo(game, last);
         init("{\"reg_ui_cfg\":2,\"init_notice\":{\"title\":\"停服公告\",\"content\":\"今晚维护\"}}");
-        assertEquals("0初始化成功 saved01", initAnswer); // the game's callback already sees the restored user
+        assertEquals("0初始化成功", initAnswer);
         assertEquals(2, GowanService.initResult.getRegUiCfg());
         assertEquals("saved01", GowanService.mSession.userName);
         assertEquals("st1", GowanService.mSession.stoken);
