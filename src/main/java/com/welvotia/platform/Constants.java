@@ -35,8 +35,7 @@ public class Constants {
 
 
     public static String getSdkPrivacyUrl() {
-        String secretUrl2 = ConfigJsonCatchUtil.readConfigFromFile(SdkCenterManger.getInstance().mApplication, "SECRET_URL", "");
-        return secretUrl2;
+        return ConfigJsonCatchUtil.readConfigFromFile(SdkCenterManger.getInstance().mApplication, "SECRET_URL", "");
     }
 
     public static String getSdkAgeWarnUrl(){

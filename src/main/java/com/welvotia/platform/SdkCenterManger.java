@@ -196,7 +196,7 @@ public class SdkCenterManger {
      */
     public String getUid() {
         // Returns an empty string when no session exists, otherwise the session id appended to it.
-        String uid = "" + "";
+        String uid = "";
         if (null == GowanService.mSession) {
             return uid;
         }

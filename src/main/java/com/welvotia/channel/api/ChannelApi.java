@@ -208,10 +208,6 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
                 String roleName = ChargeInfo.getRoleName();
                 String productId = ChargeInfo.getProductId();
                 LoggerUtil.d("下单金额 ="+amount);
-                 // notifyUrl and sign are reassigned above, so final copies are needed for the
-                 // call below.
-                 String finalNotifyUrl = notifyUrl;
-                 String finalSign = sign;
                  downjoy.openPaymentDialog(
                      mActivity,
                      amount,
@@ -219,12 +215,12 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
                      productName,
                      des,
                      orderID,
-                     finalNotifyUrl,
+                     notifyUrl,
                      serverId,
                      serverName,
                      roleId,
                      roleName,
-                     finalSign,new CallbackListener<String>() {
+                     sign,new CallbackListener<String>() {
                     @Override
                     public void callback(int i, String s) {
                         // 2000: 支付成功, 2001: 支付失败

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.welvotia.platform.GowanService;
-import com.welvotia.platform.entry.FloatMenu;
 import com.welvotia.utils.futils.LoggerUtil;
 import com.welvotia.utils.storage.SpUtils;
 
@@ -31,7 +30,7 @@ public class LogUtil {
                          
 						if (GowanService.initResult != null) {
 							if (GowanService.initResult.getFloatMenus() != null && i <= GowanService.initResult.getFloatMenus().size()) {
-								sb.append(((FloatMenu) GowanService.initResult.getFloatMenus().get(i - 1)).getName() + "-" + i + "-" + j + ":" + value + "|");
+								sb.append(GowanService.initResult.getFloatMenus().get(i - 1).getName() + "-" + i + "-" + j + ":" + value + "|");
 							}
 						}
 					}
@@ -42,7 +41,7 @@ public class LogUtil {
 		
 		if(isMenuExposure && GowanService.initResult != null&& GowanService.initResult.getFloatMenus() != null){
 			for (int i = 1; i < GowanService.initResult.getFloatMenus().size()+1; i++) {
-				SpUtils.setStringValue(context, "menu_"+i, ((FloatMenu) GowanService.initResult.getFloatMenus().get(i-1)).getName());
+				SpUtils.setStringValue(context, "menu_"+i, GowanService.initResult.getFloatMenus().get(i-1).getName());
 			}
 		}
 		

@@ -228,14 +228,12 @@ public class AccountLoginView extends BaseStackView {
 	 * 修改隐藏密码 显示密码
 	 */
 	private void changePwdImage() {
-		PasswordTransformationMethod method_hide = PasswordTransformationMethod.getInstance();
-		password.setTransformationMethod(method_hide);
+		password.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		if (flag) {
 			isShowpwdImage.setImageResource(R.drawable.gowan_login_account_hide_pwd);
 			flag = false;
 			// 设置密码输入框为密文显示
-			PasswordTransformationMethod method_hide_again = PasswordTransformationMethod.getInstance();
-			password.setTransformationMethod(method_hide_again);
+			password.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		} else {
 			isShowpwdImage.setImageResource(R.drawable.gowan_login_account_show_pwd);
 			flag = true;

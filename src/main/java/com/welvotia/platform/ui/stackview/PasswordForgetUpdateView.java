@@ -81,8 +81,7 @@ public class PasswordForgetUpdateView extends BaseStackView {
 
 
     public void updatePwd(final Activity context) {
-        String sides = sign;
-        if (TextUtils.isEmpty(sides)) {
+        if (TextUtils.isEmpty(sign)) {
             ToastUtil.getToastUtil().showToast("请先获取验证码");
             return;
         }
