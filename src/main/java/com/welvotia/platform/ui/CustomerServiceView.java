@@ -95,9 +95,9 @@ public class CustomerServiceView extends BaseAccountView{
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(getContext().getDir("appcache", 0).getPath());
-        settings.setDatabasePath(getContext().getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(getContext().getDir("geolocation", 0)
+        settings.setAppCachePath(getContext().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(getContext().getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
@@ -134,7 +134,7 @@ public class CustomerServiceView extends BaseAccountView{
                 // tel: links go to the dialer, http and https load in the WebView, and any other
                 // scheme is dropped by returning true.
                 if (url.startsWith("tel:")) {
-                    Intent intent = new Intent("android.intent.action.VIEW",
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(url));
                     getContext().startActivity(intent);
                 } else if (url.startsWith("http:") || url.startsWith("https:")) {

@@ -2,6 +2,7 @@ package com.welvotia.platform.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ class MyProgressDialog extends Dialog {
 
 	public MyProgressDialog(Context context) {
 		super(context);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getWindow().setDimAmount(0.8f);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View v = LayoutInflater.from(context).inflate(ResUtils.getResId(context, "layout", "gowan_loading"), null);

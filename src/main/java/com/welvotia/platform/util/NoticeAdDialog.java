@@ -3,6 +3,7 @@ package com.welvotia.platform.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ import com.welvotia.utils.ui.ResUtils;
 class NoticeAdDialog extends Dialog {
 	public NoticeAdDialog(final Context context, String titleText, String contentText, String actionText) {
 		super(context);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View noticeAdView = LayoutInflater.from(context).inflate(ResUtils.getResId(context, "layout", "gowan_notice_ad"), null);
 		ImageView closeView = (ImageView) noticeAdView.findViewById(ResUtils.getResId(context, "id", "gowan_notice_ad_close"));

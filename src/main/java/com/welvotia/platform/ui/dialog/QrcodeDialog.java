@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -100,9 +101,9 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
 		for (int y = 0; y < heightPix; y++) {
 			for (int x = 0; x < widthPix; x++) {
 				if (matrix.get(x, y)) {
-					pixels[y * widthPix + x] = 0xff000000;
+					pixels[y * widthPix + x] = Color.BLACK;
 				} else {
-					pixels[y * widthPix + x] = 0xffffffff;// 这是白色的RGB
+					pixels[y * widthPix + x] = Color.WHITE;// 这是白色的RGB
 				}
 			}
 		}
@@ -178,7 +179,7 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
 	private void initView(Context context, String url, String type, String money) {
 		// The window background is transparent. The no-title feature must be requested before
 		// setContentView, or Android throws.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		view = getFatherView(context, "gowan_charge_qrcode", "layout");
 		setContentView(view);
