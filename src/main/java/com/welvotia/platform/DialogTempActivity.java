@@ -22,7 +22,7 @@ public class DialogTempActivity extends Activity {
         TextView gowan_dialog_title = findViewById(FindResHelper.RId("gowan_dialog_title"));
         TextView gowan_dialog_content_temp=findViewById(FindResHelper.RId("gowan_dialog_content_temp"));
         TextView gowan_dialog_read = findViewById(FindResHelper.RId("gowan_dialog_read"));
-        final Boolean[] isClick = {true};
+        final Boolean[] showingAgeNotice = {true};
 
         if(requestCode==2082){
             gowan_dialog_title.setText("适龄提示");
@@ -34,7 +34,7 @@ public class DialogTempActivity extends Activity {
             gowan_dialog_read.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(isClick[0]){
+                    if(showingAgeNotice[0]){
                         gowan_dialog_title.setText("防沉迷提示");
                         gowan_dialog_content_temp.setText("　　如果您是未成年人，请在家长监督下填写自己真实的身份证信息，根据国家新闻出版署发布的《关于防止未成年人沉迷网络游戏的通知》、《关于进一步严格管理 切实防止未成年人沉迷网络游戏的通知》，对您有以下限制:\n" +
                                 "游戏登录\n" +
@@ -44,7 +44,7 @@ public class DialogTempActivity extends Activity {
                                 "　　（1）未满8周岁的用户不得提供游戏充值服务。\n" +
                                 "　　（2）8周岁以上未满16周岁的用户，单次充值金额不得超过50元人民币，每月充值金额累计不得超过200元人民币。\n" +
                                 "　　（3）16周岁以上未满18周岁的用户，单次充值金额不得超过100元人民币，每月充值金额累计不得超过400元人民币。");
-                        isClick[0] = false;
+                        showingAgeNotice[0] = false;
                     }else{
                         finish();
                     }

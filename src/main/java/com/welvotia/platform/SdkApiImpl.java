@@ -53,8 +53,8 @@ public class SdkApiImpl implements SdkApi {
 	public void secretAgree(Activity activity) {
 		// Starts the agreement screen without registering a receiver, so nothing in this class is
 		// told of the result.
-		Intent secretActivity = new Intent(activity, DialogTempActivity.class);
-		activity.startActivity(secretActivity);
+		Intent intent = new Intent(activity, DialogTempActivity.class);
+		activity.startActivity(intent);
 	}
 
 	Callback1 secretCallback;
@@ -236,9 +236,9 @@ public class SdkApiImpl implements SdkApi {
 		}
 	}
 
-	private void loginRequest(Activity activity, LoginCallBack mlogincallBack) {
+	private void loginRequest(Activity activity, LoginCallBack loginCallBack) {
 		GowanService.isLogin = false;
-		GowanService.loginCallBack = mlogincallBack;
+		GowanService.loginCallBack = loginCallBack;
 		Intent intent = new Intent(activity, LoginActivity.class);
 		intent.putExtra("type", 3);
 		activity.startActivity(intent);
@@ -267,9 +267,9 @@ public class SdkApiImpl implements SdkApi {
 		ApiClient apiClient = ApiClient.getInstance(activity);
 		apiClient.h5orderCreateUrl(payInfo, new ApiCallBack() {
 			@Override
-			public void onFinish(String s) {
+			public void onFinish(String url) {
 				Intent intent = new Intent(activity, GowanH5PActivity.class);
-				intent.putExtra("url", s);
+				intent.putExtra("url", url);
 				intent.putExtra("Lanscape", payInfo.getLanscape());
 
 				// The amount is sent as a String extra.

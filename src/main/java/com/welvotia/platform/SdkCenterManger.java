@@ -73,8 +73,8 @@ public class SdkCenterManger {
         impl = new SdkApiImpl();
     }
 
-    public void secretAgree(Activity activity, Callback1 c) {
-        impl.secretAgree(activity, c);
+    public void secretAgree(Activity activity, Callback1 callback) {
+        impl.secretAgree(activity, callback);
     }
 
     public void showPrivacy(Activity activity) {

@@ -121,8 +121,8 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
         if(inited){
             downjoy.openLoginDialog(mActivity, new CallbackListener<LoginInfo>() {
                 @Override
-                public void callback(int i, LoginInfo loginInfo) {
-                    // The status code i is not checked; loginInfo is read directly.
+                public void callback(int status, LoginInfo loginInfo) {
+                    // The status code is not checked; loginInfo is read directly.
                     String umid = loginInfo.getUmid();
                     String token = loginInfo.getToken();
                     JSONObject object = new JSONObject();
@@ -178,7 +178,7 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
 
 
     @Override
-    public void pay(final Activity mActivity, final JHOrder ChargeInfo) {
+    public void pay(final Activity mActivity, final JHOrder chargeInfo) {
         this.mActivity = mActivity;
         mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -187,14 +187,14 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
                 // "6.00" gives 6.0f. If ext is not valid JSON, the amount stays 0 and the URL and
                 // sign stay ""; a missing or bad money value leaves the amount 0.
                 Float amount = 0F;
-                final String productName = ChargeInfo.getProductName();
+                final String productName = chargeInfo.getProductName();
 
-                final String des = ChargeInfo.getDes();
-                final String orderID = ChargeInfo.getOrderId();
+                final String des = chargeInfo.getDes();
+                final String orderID = chargeInfo.getOrderId();
                 String notifyUrl = "";
                 String sign = "";
                 try {
-                    JSONObject object=new JSONObject(ChargeInfo.getExt());
+                    JSONObject object=new JSONObject(chargeInfo.getExt());
                     notifyUrl= object.optString("ext");
                     sign=object.optString("sign");
                     String money=object.optString("money");
@@ -202,11 +202,11 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
                 } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
-                String serverId = ChargeInfo.getServerId();
-                String serverName=ChargeInfo.getServerName();
-                String roleId=ChargeInfo.getRoleId();
-                String roleName = ChargeInfo.getRoleName();
-                String productId = ChargeInfo.getProductId();
+                String serverId = chargeInfo.getServerId();
+                String serverName=chargeInfo.getServerName();
+                String roleId=chargeInfo.getRoleId();
+                String roleName = chargeInfo.getRoleName();
+                String productId = chargeInfo.getProductId();
                 LoggerUtil.d("下单金额 ="+amount);
                  downjoy.openPaymentDialog(
                      mActivity,
@@ -222,12 +222,12 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
                      roleName,
                      sign,new CallbackListener<String>() {
                     @Override
-                    public void callback(int i, String s) {
+                    public void callback(int status, String data) {
                         // 2000: 支付成功, 2001: 支付失败
-                        if (i == 2000) {
-                            mBack.onPaySuccess(ChargeInfo);
-                        } else if (i == 2001) {
-                            LoggerUtil.d("dangle pay 支付失败 error:"+i+" "+s);
+                        if (status == 2000) {
+                            mBack.onPaySuccess(chargeInfo);
+                        } else if (status == 2001) {
+                            LoggerUtil.d("dangle pay 支付失败 error:"+status+" "+data);
                         }
                     }
                  });
@@ -261,8 +261,8 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
         // A 2000 result finishes the stored mActivity, not the parameter, then kills the process.
         downjoy.openExitDialog(mActivity, new CallbackListener<String>() {
             @Override
-            public void callback(int i, String s) {
-                if (2000 == i) {//退出
+            public void callback(int status, String data) {
+                if (2000 == status) {//退出
                     LoggerUtil.d("dangle exit success");
                     ChannelApi.this.mActivity.finish();
                     // 杀死应用进程
@@ -336,8 +336,8 @@ public class ChannelApi implements IChannel,IRoleDataAnaly, ISecret, IActivityCy
                     String data = resultInfo.data;
                     LoggerUtil.d("data:" + data);
                     try {
-                        JSONObject object1 = new JSONObject(data);
-                        String ext = object1.optString("ext");
+                        JSONObject reply = new JSONObject(data);
+                        String ext = reply.optString("ext");
                         JSONObject extObject = new JSONObject(ext);
                         // The sign and money from the order reply are stored on the instance. The
                         // caller's callback still runs if parsing fails.

@@ -230,14 +230,14 @@ public class ApiClient extends HttpsRequest {
 
     /**
      * 注册(邮箱)
-     * @param email
+     * @param phone
      * @param code
      * @param sign
      * @param codeTimeout
      * @param callBack
      */
-    public void register(String email,String code, String sign, String codeTimeout, ResultInfoCallBack callBack) {
-        register(2, "", "",email, code,sign, codeTimeout,false, "", "",callBack);
+    public void register(String phone,String code, String sign, String codeTimeout, ResultInfoCallBack callBack) {
+        register(2, "", "",phone, code,sign, codeTimeout,false, "", "",callBack);
     }
 
     /**
@@ -271,24 +271,24 @@ public class ApiClient extends HttpsRequest {
     /**
      * 注册接口
      *
-     * @param entra
+     * @param mode
      * @param account
      * @param password
      * @param phone
      * @param code
      * @param callBack
      */
-    public void register(int entra, String account, String password,String phone,String code, String sign,String codeTimeout,boolean isNeedRealName,
+    public void register(int mode, String account, String password,String phone,String code, String sign,String codeTimeout,boolean isNeedRealName,
                          String realName, String idCard, ResultInfoCallBack callBack) {
-        this.mCacheLoginType = entra;
+        this.mCacheLoginType = mode;
         try {
             JSONObject object = new JSONObject();
             String ts = System.currentTimeMillis() / 1000 + "";
             String tsMd5 = EncoderUtil.encodeByMD5(ts);
             String rawData = tsMd5 + tsMd5;
             String pKey = StringUtils.getEvenStr(rawData); //密钥
-            object.put("mode", entra);
-            if (entra == 1) {
+            object.put("mode", mode);
+            if (mode == 1) {
                 object.put("account", account);
                 object.put("password", password);
             }else{
@@ -495,9 +495,9 @@ public class ApiClient extends HttpsRequest {
         String load = null;
         try {
             JSONObject object = new JSONObject();
-            String string = System.currentTimeMillis() / 1000 + "";
-            String encodeByMD5 = EncoderUtil.encodeByMD5(string);
-            String rawData = encodeByMD5 + encodeByMD5;
+            String ts = System.currentTimeMillis() / 1000 + "";
+            String tsMd5 = EncoderUtil.encodeByMD5(ts);
+            String rawData = tsMd5 + tsMd5;
             String key = StringUtils.getEvenStr(rawData);
             object.put("account", account);
             object.put("mode", type);
@@ -554,9 +554,9 @@ public class ApiClient extends HttpsRequest {
         String load = null;
         try {
             JSONObject object = new JSONObject();
-            String string = System.currentTimeMillis() / 1000 + "";
-            String encodeByMD5 = EncoderUtil.encodeByMD5(string);
-            String rawData = encodeByMD5 + encodeByMD5;
+            String ts = System.currentTimeMillis() / 1000 + "";
+            String tsMd5 = EncoderUtil.encodeByMD5(ts);
+            String rawData = tsMd5 + tsMd5;
             String key = StringUtils.getEvenStr(rawData);
             object.put("account", unionId);
 
@@ -574,7 +574,7 @@ public class ApiClient extends HttpsRequest {
             map.put("ct", "user");
             map.put("ac", "login");
             map.put("p", EncryptionUtil.encrypt(object.toString(), key));
-            map.put("ts", string);
+            map.put("ts", ts);
             load = getUrl(map);
             FLoggerUtil.d("login url: " + load);
 
@@ -672,21 +672,21 @@ public class ApiClient extends HttpsRequest {
     /**
      * 防沉迷时长上传
      *
-     * @param leftTimeSecond
+     * @param intervalMinutes
      * @param user_id
      * @param age
      * @param callBack
      */
-    public void sendAntiAddictionTime(final int leftTimeSecond, String user_id, String age, ResultInfoCallBack callBack) {
+    public void sendAntiAddictionTime(final int intervalMinutes, String user_id, String age, ResultInfoCallBack callBack) {
 
         try {
             JSONObject object = new JSONObject();
-            String string = System.currentTimeMillis() / 1000 + "";
-            String encodeByMD5 = EncoderUtil.encodeByMD5(string);
-            String rawData = encodeByMD5 + encodeByMD5;
+            String ts = System.currentTimeMillis() / 1000 + "";
+            String tsMd5 = EncoderUtil.encodeByMD5(ts);
+            String rawData = tsMd5 + tsMd5;
             String key = StringUtils.getEvenStr(rawData);
             object.put("user_id", user_id);
-            object.put("interval", leftTimeSecond);
+            object.put("interval", intervalMinutes);
             object.put("age", age);
             getCommonsdkParms(object);
             String url = getApiUrl() + "/addiction/report";
@@ -741,9 +741,9 @@ public class ApiClient extends HttpsRequest {
     public void chargeCheck(int charge_money,String user_id, final ResultInfoCallBack callBack) {
         try {
             JSONObject object = new JSONObject();
-            String string = System.currentTimeMillis() / 1000 + "";
-            String encodeByMD5 = EncoderUtil.encodeByMD5(string);
-            String rawData = encodeByMD5 + encodeByMD5;
+            String ts = System.currentTimeMillis() / 1000 + "";
+            String tsMd5 = EncoderUtil.encodeByMD5(ts);
+            String rawData = tsMd5 + tsMd5;
             String key = StringUtils.getEvenStr(rawData);
             object.put("user_id", user_id);
             object.put("charge_money", charge_money);
@@ -763,10 +763,10 @@ public class ApiClient extends HttpsRequest {
     }
     /**
      * 获取游戏版本信息
-     * @param mActivity
+     * @param context
      * @param callBack
      */
-    public void getSdkVersionMsg(Context mActivity, HttpCallBack callBack) {
+    public void getSdkVersionMsg(Context context, HttpCallBack callBack) {
         gameId = "填写gameid";
         JSONObject object = new JSONObject();
         String ts = System.currentTimeMillis() / 1000 + "";
@@ -1051,10 +1051,10 @@ public class ApiClient extends HttpsRequest {
      * 在线程池中发起请求，结果回调到主线程
      *
      * @param path     请求地址
-     * @param o        请求参数，可为空
+     * @param params   请求参数，可为空
      * @param callback 请求返回的结果
      */
-    public void runThread(final String path, final Object o, final ApiCallBack callback) {
+    public void runThread(final String path, final Object params, final ApiCallBack callback) {
         if (!isNetworkConnected(mContext)) {// 没有网络
             if (callback != null) {
                 callback.onFinish("");
@@ -1078,7 +1078,7 @@ public class ApiClient extends HttpsRequest {
             @Override
             public void run() {
                 Message msg = new Message();
-                msg.obj = HttpUtil.httpPostForJson(path, (Map) o);
+                msg.obj = HttpUtil.httpPostForJson(path, (Map) params);
                 handler.sendMessage(msg);
             }
         });

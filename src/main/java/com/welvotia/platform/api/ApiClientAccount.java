@@ -183,8 +183,8 @@ public class ApiClientAccount extends ApiClient {
 			if(json.has("data")){
 				data = json.getJSONObject("data").getString("d");
 				String ts = json.getJSONObject("data").getString("ts");
-				String md5mum = EncoderUtil.encodeByMD5(ts);
-				data = EncryptionUtil.decrypt(data, StringUtils.getEvenStr(md5mum+md5mum));
+				String tsMd5 = EncoderUtil.encodeByMD5(ts);
+				data = EncryptionUtil.decrypt(data, StringUtils.getEvenStr(tsMd5+tsMd5));
 				FLoggerUtil.d("parseJsonData = " + data);
 			}
 		}catch(JSONException e){

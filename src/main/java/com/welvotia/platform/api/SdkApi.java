@@ -8,7 +8,7 @@ import com.welvotia.platform.entry.PlatformInitInfo;
 
 public  interface  SdkApi {
 
-     void init(Activity context, PlatformInitInfo initInfo, InitCallBack loginCallBack);
+     void init(Activity context, PlatformInitInfo initInfo, InitCallBack initCallBack);
 
      void showReLogionView(final Activity context, LoginCallBack loginCallBack);
 
