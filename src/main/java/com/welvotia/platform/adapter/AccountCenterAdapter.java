@@ -114,7 +114,7 @@ public class AccountCenterAdapter extends BaseAdapter {
 			switch (position + 1) {
 			case 1:
 				mAccountActivity.accountTitle.setText("修改密码");
-				mAccountActivity.pushView2Stack(initPasswordCheckPhoneView());
+				mAccountActivity.pushView2Stack(initPasswordAmendView());
 				break;
 			case 2:
 				gotoBindPhone();
@@ -158,7 +158,7 @@ public class AccountCenterAdapter extends BaseAdapter {
 
 
 
-    private View initPasswordCheckPhoneView(){
+    private View initPasswordAmendView(){
         passwordView = new PasswordAmendView(mContext, mAccountActivity);
         return passwordView;
     }

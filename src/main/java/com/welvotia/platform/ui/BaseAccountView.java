@@ -248,15 +248,15 @@ public abstract class BaseAccountView extends RelativeLayout {
     /**
      * 展示弹窗（带有上下按钮）
      */
-    public BaseHintDialog showDialog(String title, String content, final String action, final String BottomAction, View.OnClickListener action_view, View.OnClickListener bottom_action_view) {
+    public BaseHintDialog showDialog(String title, String content, final String action, final String bottomAction, View.OnClickListener actionClick, View.OnClickListener bottomActionClick) {
         // Returns the dialog so the caller can close it later; both click listeners go to
         // BaseHintDialog unchanged.
         baseHintDialog = new BaseHintDialog(getContext());
         baseHintDialog.setTitle(title);
         baseHintDialog.setContent(content);
-        baseHintDialog.setAction(action, BottomAction);
+        baseHintDialog.setAction(action, bottomAction);
         baseHintDialog.showBottomAction();
-        baseHintDialog.setBottomActionClick(action_view, bottom_action_view);
+        baseHintDialog.setBottomActionClick(actionClick, bottomActionClick);
         baseHintDialog.show();
         return baseHintDialog;
     }

@@ -49,10 +49,10 @@ public class DialogHelper {
 		return showTips(mActivity, true, true, titleTxt, contentTxt, actionTxt,cancelTxt );
 	}
 
-	public static Dialog showProgress(Context mContext, String message, boolean canTouch) {
+	public static Dialog showProgress(Context mContext, String message, boolean cancelable) {
 		final MyProgressDialog progressDialog = new MyProgressDialog(mContext);
 		progressDialog.setMessage(message);
-		progressDialog.setCancelable(canTouch);
+		progressDialog.setCancelable(cancelable);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -66,8 +66,8 @@ public class DialogHelper {
 		return progressDialog;
 	}
 	
-	public static Dialog showNoticeAdDialog(final Context context, String titleTxt, String contentTxt, String actionTxt) {
-		Dialog dialog = new NoticeAdDialog(context, titleTxt, contentTxt, actionTxt);
+	public static Dialog showNoticeAdDialog(final Context context, String imageUrl, String url, String title) {
+		Dialog dialog = new NoticeAdDialog(context, imageUrl, url, title);
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();

@@ -16,7 +16,7 @@ import com.welvotia.platform.WebviewPageActivity;
 import com.welvotia.utils.ui.ResUtils;
 
 class NoticeAdDialog extends Dialog {
-	public NoticeAdDialog(final Context context, String titleText, String contentText, String actionText) {
+	public NoticeAdDialog(final Context context, String imageUrl, String url, String title) {
 		super(context);
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

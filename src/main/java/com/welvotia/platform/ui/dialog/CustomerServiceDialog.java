@@ -169,11 +169,11 @@ public class CustomerServiceDialog extends DialogFragment {
      */
     private boolean isSoftShowing() {
         //获取当前屏幕的大小
-        int screenHeight = dialog.getWindow().getDecorView().getHeight();
+        int decorHeight = dialog.getWindow().getDecorView().getHeight();
         //获取View可见区域的bottom
         Rect rect = new Rect();
         dialog.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
-        return screenHeight * 2 / 3 > rect.bottom;
+        return decorHeight * 2 / 3 > rect.bottom;
     }
 }

@@ -83,14 +83,14 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
 	private Bitmap createQRcode(String content, int widthPix, int heightPix) {
 		// UTF-8 lets non-ASCII content encode. Level H is the highest error correction, which
 		// keeps the code scannable with a logo covering its centre. The margin is one module.
-		Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
-		hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-		hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-		hst.put(EncodeHintType.MARGIN, 1); // 白边大小
+		Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+		hints.put(EncodeHintType.MARGIN, 1); // 白边大小
 
 		BitMatrix matrix = null;
 		try {
-			matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hst);
+			matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
 		} catch (WriterException e) {
 			e.printStackTrace();
 		}
@@ -224,14 +224,14 @@ public class QrcodeDialog extends Dialog implements View.OnClickListener {
 
 	}
 
-	public static View getFatherView(Context context, String path, String param) {
+	public static View getFatherView(Context context, String name, String defType) {
 		// Inflating with a null parent drops the layout_* attributes of the layout's root view.
-		View view = LayoutInflater.from(context).inflate(getId(context, path, param), null);
+		View view = LayoutInflater.from(context).inflate(getId(context, name, defType), null);
 		return view;
 	}
 
-	public static int getId(Context context, String path, String param) {
-		return context.getResources().getIdentifier(path, param, context.getPackageName());
+	public static int getId(Context context, String name, String defType) {
+		return context.getResources().getIdentifier(name, defType, context.getPackageName());
 	}
 
 	@Override

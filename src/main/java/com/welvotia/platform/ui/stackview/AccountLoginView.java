@@ -50,7 +50,7 @@ public class AccountLoginView extends BaseStackView {
 	private EditText userName;
 	/**密码输入框*/
 	private EditText password;
-	private boolean flag =false;
+	private boolean passwordShown =false;
 	/**下拉框*/
 	private PopupWindow selectPopupWindow;
 	/**账号下拉布局*/
@@ -144,9 +144,9 @@ public class AccountLoginView extends BaseStackView {
 
 	private void initPopuWindow(final Activity context){
 		final ArrayList<UserInfoInCache> users = UserFileUtil.getInstance(context).getUsers();
-		View	contentView = LayoutInflater.from(context).inflate(
+		View	popupView = LayoutInflater.from(context).inflate(
 				ResUtils.getResId(context, "layout", "gowan_login_select"), null);
-		ListView listView = (ListView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_select_list_view"));
+		ListView listView = (ListView) popupView.findViewById(ResUtils.getResId(context, "id", "gowan_login_select_list_view"));
 		SelectItemAdapter adapter = new SelectItemAdapter(context,users, new SelectItemAdapter.OnDeleteCurrentAccountListener() {
 			@Override
 			public void onClick(String currentAccount) {
@@ -171,7 +171,7 @@ public class AccountLoginView extends BaseStackView {
 			}
 		});
 		
-		selectPopupWindow = new PopupWindow(contentView,
+		selectPopupWindow = new PopupWindow(popupView,
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,true);
 		selectPopupWindow.setBackgroundDrawable(
 				context.getResources().getDrawable(ResUtils.getResId(context, "drawable", "gowan_login_select_bg")));
@@ -229,14 +229,14 @@ public class AccountLoginView extends BaseStackView {
 	 */
 	private void changePwdImage() {
 		password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-		if (flag) {
+		if (passwordShown) {
 			isShowpwdImage.setImageResource(R.drawable.gowan_login_account_hide_pwd);
-			flag = false;
+			passwordShown = false;
 			// 设置密码输入框为密文显示
 			password.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		} else {
 			isShowpwdImage.setImageResource(R.drawable.gowan_login_account_show_pwd);
-			flag = true;
+			passwordShown = true;
 			// 设置密码输入框为明文显示
 			method_show = HideReturnsTransformationMethod.getInstance();
 			password.setTransformationMethod(method_show);

@@ -102,11 +102,11 @@ public class BaseStackView {
                 if (obj.has("is_register") && obj.optInt("is_register", 0) != 0) {
                     try {
                         Class clazz = Class.forName("com.welvotia.common.service.advert.AdvertSdkObserverImpl");
-                        Method method1 = clazz.getDeclaredMethod("getInstance", new Class[]{Context.class});
-                        Object obl = method1.invoke(null, context);
-                        Method method2 = clazz.getMethod("reportRegisterEvent", new Class[]{Context.class});
-                        method2.setAccessible(true);
-                        method2.invoke(obl, context);
+                        Method getInstanceMethod = clazz.getDeclaredMethod("getInstance", new Class[]{Context.class});
+                        Object observer = getInstanceMethod.invoke(null, context);
+                        Method reportRegisterMethod = clazz.getMethod("reportRegisterEvent", new Class[]{Context.class});
+                        reportRegisterMethod.setAccessible(true);
+                        reportRegisterMethod.invoke(observer, context);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     } catch (NoSuchMethodException e) {
@@ -265,12 +265,12 @@ public class BaseStackView {
 
         JSONObject jsonObject = new JSONObject(json);
         JSONObject decryptData = jsonObject.getJSONObject("data");
-        String tData = decryptData.getString("d");
-        String secretStr = decryptData.getString("ts");
+        String encrypted = decryptData.getString("d");
+        String ts = decryptData.getString("ts");
         // 密钥由ts的md5串重复两次后取偶数位得到
-        String md5TS = EncoderUtil.encodeByMD5(secretStr);
-        String tStr = md5TS + md5TS;
-        String result = EncryptionUtil.decrypt(tData, StringUtils.getEvenStr(tStr));
+        String md5TS = EncoderUtil.encodeByMD5(ts);
+        String doubledMd5 = md5TS + md5TS;
+        String result = EncryptionUtil.decrypt(encrypted, StringUtils.getEvenStr(doubledMd5));
         FLoggerUtil.d("decrypt result: " + result);
         return result;
     }

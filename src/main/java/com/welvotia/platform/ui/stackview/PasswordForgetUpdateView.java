@@ -41,22 +41,22 @@ public class PasswordForgetUpdateView extends BaseStackView {
         phoneNumber = (EditText) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_phone_number"));
         code = (EditText) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_phone_code"));
         etNewPwd = (EditText) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_et_newpwd"));
-        TextView phoneRegister = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_phone_phone_register"));
-        ImageView mBackAccountLoginBack = (ImageView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_back_accountlogin"));
+        TextView accountLogin = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_phone_phone_register"));
+        ImageView back = (ImageView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_back_accountlogin"));
         TextView phoneHelp = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_phone_help"));
         getCode = (TextView) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_password_forget_get_code"));
         Button commit = (Button) contentView.findViewById(ResUtils.getResId(context, "id", "gowan_password_update_pwd"));
 
-        phoneRegister.setTag(11);
-        phoneRegister.setOnClickListener(listener);
+        accountLogin.setTag(11);
+        accountLogin.setOnClickListener(listener);
         phoneHelp.setTag(7);
         phoneHelp.setOnClickListener(listener);
         getCode.setTag(12);
         getCode.setOnClickListener(listener);
         commit.setTag(25);
         commit.setOnClickListener(listener);
-        mBackAccountLoginBack.setTag(2);
-        mBackAccountLoginBack.setOnClickListener(listener);
+        back.setTag(2);
+        back.setOnClickListener(listener);
     }
 
     /**

@@ -56,7 +56,7 @@ public class PhoneLoginView extends BaseStackView {
         code = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_phone_code"));
 
         acceptAgreement = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_acceptAgreement"));
-        TextView textView = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_phone_phone_register"));
+        TextView phoneRegister = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_phone_phone_register"));
         if (null != GowanService.initResult) {
             GowanService.initResult.getPhoneLoginCfg();
         }
@@ -64,17 +64,17 @@ public class PhoneLoginView extends BaseStackView {
         phoneLoginBtn = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_phone_game_login"));
         ImageView back = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_back_quicklogin"));
         Button accountLogin = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_login_phone_account_login"));
-        TextView textView1 = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_account_agreement"));
+        TextView agreement = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_account_agreement"));
         TextView secret = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_register_account_secret"));
         TextView quickLogin = contentView.findViewById(ResUtils.getResId(context, "id", "gowan_quicklogin"));
         // The register link's tag depends on whether the init config's registration UI setting
         // equals 1, so one link can route to two different flows.
         if (null != GowanService.initResult && GowanService.initResult.getRegUiCfg() == 1) {
-            textView.setTag(16);
+            phoneRegister.setTag(16);
         } else {
-            textView.setTag(8);
+            phoneRegister.setTag(8);
         }
-        textView.setOnClickListener(listener);
+        phoneRegister.setOnClickListener(listener);
         getCode.setTag(12);
         getCode.setOnClickListener(listener);
         phoneLoginBtn.setTag(13);
@@ -89,8 +89,8 @@ public class PhoneLoginView extends BaseStackView {
         }
         accountLogin.setTag(11);
         accountLogin.setOnClickListener(listener);
-        textView1.setTag(9);
-        textView1.setOnClickListener(listener);
+        agreement.setTag(9);
+        agreement.setOnClickListener(listener);
         secret.setTag(91);
         secret.setOnClickListener(listener);
         quickLogin.setTag(28);

@@ -100,9 +100,9 @@ public class RealNameView extends BaseStackView {
                                 // 防沉迷状态为2时按年龄弹提示框或进入游戏
                                 if (jsonObject.has("wallow")) {
                                     String wallow = jsonObject.getString("wallow");
-                                    JSONObject jsonObjectO = new JSONObject(wallow);
-                                    int status = jsonObjectO.optInt("status");
-                                    String msg = jsonObjectO.optString("msg");
+                                    JSONObject wallowJson = new JSONObject(wallow);
+                                    int status = wallowJson.optInt("status");
+                                    String msg = wallowJson.optString("msg");
                                     if (status == 2 && jsonObject.has("age")) {
                                         GowanService.mSession.age = jsonObject.getInt("age");
                                         if (GowanService.mSession.age < 18) {

@@ -73,9 +73,9 @@ public class TokenLoginView extends BaseStackView {
                 userName.setText(GowanService.mSession.userName);
             } else {
                 if (phone != null && phone.length() == 11) {
-                    String panhoneStart = phone.substring(0, 3);
+                    String phoneStart = phone.substring(0, 3);
                     String phoneEnd = phone.substring(7);
-                    phone = panhoneStart + "****" + phoneEnd;
+                    phone = phoneStart + "****" + phoneEnd;
                     userName.setText(GowanService.mSession.userName + "(" + phone + ")");
                 } else {
                     userName.setText(GowanService.mSession.userName);
@@ -112,7 +112,7 @@ public class TokenLoginView extends BaseStackView {
         View popupWindowView = layoutInflater.inflate(ResUtils.getResId(context, "layout", "gowan_login_select"), null);
 
         ListView listView = popupWindowView.findViewById(ResUtils.getResId(context, "id", "gowan_login_select_list_view"));
-        TextView textView = popupWindowView.findViewById(ResUtils.getResId(context, "id", "login_select_list_view_tip"));
+        TextView tipView = popupWindowView.findViewById(ResUtils.getResId(context, "id", "login_select_list_view_tip"));
 
         SelectItemAdapter adapter = new SelectItemAdapter(context, dealUsers, new SelectItemAdapter.OnDeleteCurrentAccountListener() {
 
@@ -132,9 +132,9 @@ public class TokenLoginView extends BaseStackView {
         listView.setAdapter(adapter);
         int count = listView.getCount();
         if (count == 4) {
-            textView.setVisibility(View.VISIBLE);
+            tipView.setVisibility(View.VISIBLE);
         } else {
-            textView.setVisibility(View.GONE);
+            tipView.setVisibility(View.GONE);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -149,9 +149,9 @@ public class TokenLoginView extends BaseStackView {
                 } else {
                     String phone = userInfo.getPhone();
                     if (phone != null && phone.length() == 11) {
-                        String panhoneStart = phone.substring(0, 3);
+                        String phoneStart = phone.substring(0, 3);
                         String phoneEnd = phone.substring(7);
-                        phone = panhoneStart + "****" + phoneEnd;
+                        phone = phoneStart + "****" + phoneEnd;
                         TokenLoginView.this.userName.setText(userName + "(" + phone + ")");
                     } else {
                         TokenLoginView.this.userName.setText(userName);
@@ -217,12 +217,12 @@ public class TokenLoginView extends BaseStackView {
     public String decryptResponseResult(String result) throws JSONException {
         JSONObject jsonObject = new JSONObject(result);
         JSONObject data = jsonObject.getJSONObject("data");
-        String decrypt = data.getString("d");
+        String encrypted = data.getString("d");
         String ts = data.getString("ts");
 
         String key = EncoderUtil.encodeByMD5(ts);
         key += key;
-        String decryptResult = EncryptionUtil.decrypt(decrypt, StringUtils.getEvenStr(key));
+        String decryptResult = EncryptionUtil.decrypt(encrypted, StringUtils.getEvenStr(key));
         FLoggerUtil.d("decrypt result: " + decryptResult);
 
         return decryptResult;
